@@ -1,0 +1,373 @@
+package app.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import base.BaseFragment
+import base.GenericAdapter
+import com.app.rudrapayment.R
+import com.app.rudrapayment.model.AepsInitiate
+import com.app.rudrapayment.model.ServiceModel
+import com.app.rudrapayment.ui.bbps.BbpsProviderList
+import com.app.rudrapayment.ui.payout.ActivityBenList
+import com.app.rudrapayment.ui.recharge.ActivityEnterNumber
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.mosambee.lib.R as MosambeeR
+import common.logDebug
+import databinding.DialogBottomSheetBinding
+import databinding.ItemHomeServicesChildBinding
+import databinding.ItemServiceSideMenuBinding
+import databinding.ServiceHomeBinding
+import ipayaeps.mobile.sdk.ui.IPayAepsMainActivity
+import ipaymatm.mobile.sdk.ui.XMatmTxn
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+import utils.getStringValue
+import utils.getTrimmedText
+import utils.hide
+import utils.isNullOrEmptyText
+import utils.launchActivity
+import utils.loadSanitizedImage
+import utils.setTextColorRes
+import utils.setVisibleOrGone
+import utils.setVisibleOrInvisible
+import utils.show
+import app.payment.HomeViewModel
+
+class ServiceHomeFragment : BaseFragment() {
+    companion object {
+        fun newInstance() = ServiceHomeFragment()
+    }
+
+    private lateinit var binding: ServiceHomeBinding
+    private lateinit var viewModel: HomeViewModel
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        binding = ServiceHomeBinding.inflate(inflater)
+
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+
+        observeViewModel()
+        setupLayout()
+    }
+
+    private lateinit var matmClientRefId: String
+
+    private lateinit var aepsInitiateModel: AepsInitiate
+
+    /**
+     * Fragment fields that outlive a single sheet. Opening the sheet again keeps the last choice,
+     * and balance enquiry is the default.
+     */
+    private var transType = "BE"
+    private var amount = "0"
+    fun setupLayout() {}
+
+    fun observeViewModel() {
+        observeBaseViewModel(viewModel)
+        viewModel.loadingState().observe(viewLifecycleOwner) { binding.progressBar.setVisibleOrGone(it) }
+
+        viewModel.serviceList().observe(viewLifecycleOwner) {
+            displayServices(it as MutableList<ServiceModel>)
+        }
+
+        viewModel.transactionEvent().observe(viewLifecycleOwner) {
+            launchTransaction(true, it)
+        }
+
+        viewModel.statusResponse().observe(viewLifecycleOwner) {
+            showToast(it.message, 1)
+            viewModel.updateStatus(it.status)
+        }
+
+        viewModel.beneficiaryList().observe(viewLifecycleOwner) {
+            val intent = Intent(requireActivity(), ActivityBenList::class.java)
+            intent.putExtra("mobile", it.mobile)
+            startActivity(intent)
+        }
+
+        viewModel.aepsInitiateResponse().observe(viewLifecycleOwner) { aepsInitiate ->
+            aepsInitiateModel = aepsInitiate
+            val intent = Intent(requireActivity(), IPayAepsMainActivity::class.java)
+            intent.putExtra("mobile", aepsInitiate.mobileNo)
+            intent.putExtra("appId", aepsInitiate.appId)
+            intent.putExtra("appSecret", aepsInitiate.appSecret)
+            intent.putExtra("clientRefId", aepsInitiate.clientRefId)
+            startActivity(intent)
+        }
+
+        viewModel.matmInitiateResponse().observe(viewLifecycleOwner) { matmInitiate ->
+            matmClientRefId = "${matmInitiate.clientRefId}"
+            val intent = Intent(requireActivity(), XMatmTxn::class.java)
+            intent.putExtra("merchantCode", matmInitiate.merchantCode)
+            intent.putExtra("mobile", matmInitiate.mobileNo)
+            intent.putExtra("appId", matmInitiate.appId)
+            intent.putExtra("appSecret", matmInitiate.appSecret)
+            intent.putExtra("clientRefId", matmInitiate.clientRefId)
+            // transType and amount are the values the sheet's submit stored just before
+            // initiateMatm.
+            intent.putExtra("txnType", transType)
+            intent.putExtra("amount", amount)
+            // The micro ATM SDK reports its result in onActivityResult
+            startActivityForResult(intent, 5001)
+        }
+
+        // Called after every observer is attached, so the first emissions are handled.
+        viewModel.fetchServices()
+    }
+
+    private fun launchTransaction(showProgress: Boolean, transData: String) {
+        runTransaction(this, showProgress, transData, viewModel)
+    }
+
+    private fun displayServices(list: MutableList<ServiceModel>) {
+        val productsAdapter = GenericAdapter<ServiceModel>()
+        productsAdapter.setItems(list)
+        // Captured by every bind and click closure, so all rows share one selection.
+        var selectedPos = 0
+        productsAdapter.onBindItem { data, position, itemBinding ->
+            itemBinding as ItemServiceSideMenuBinding
+            itemBinding.tvProductName.text = data.serviceName
+            itemBinding.ivBottomCorner.setVisibleOrInvisible(selectedPos == position)
+            itemBinding.ivTopCorner.setVisibleOrInvisible(selectedPos == position)
+            itemBinding.appCompatImageView2.setVisibleOrInvisible(selectedPos == position)
+            if (selectedPos == position) itemBinding.tvProductName.setTextColorRes(R.color.colorPrimary_Deep)
+            else itemBinding.tvProductName.setTextColorRes(MosambeeR.color.white)
+
+            itemBinding.container.setOnClickListener {
+                binding.titleText.text = data.serviceName
+
+                // Only the old and new rows are rebound, which moves the highlight without a full
+                // refresh.
+                productsAdapter.notifyItemChanged(selectedPos)
+                selectedPos = position
+                productsAdapter.notifyItemChanged(position)
+
+                // A service with null or empty sub-services clears the grid.
+                if (data.subService.isNullOrEmpty()) displaySubServices(ArrayList())
+                else displaySubServices(data.subService)
+            }
+        }
+
+        productsAdapter.setInflater {
+            ItemServiceSideMenuBinding.inflate(LayoutInflater.from(it.context), it, false)
+        }
+        binding.servicesRecycler.adapter = productsAdapter
+
+        // Expects at least one service; an empty list throws here. The first service's
+        // sub-services are shown by default, but only when it has some.
+        val subService = list[0].subService
+        if (!subService.isNullOrEmpty()) {
+            binding.titleText.text = list[0].serviceName
+            displaySubServices(subService)
+        }
+    }
+
+    private fun displaySubServices(list: List<ServiceModel>) {
+        val productsAdapter = GenericAdapter<ServiceModel>()
+
+        productsAdapter.setItems(list)
+        productsAdapter.onBindItem { data, position, itemBinding ->
+            itemBinding as ItemHomeServicesChildBinding
+            itemBinding.imgIcon.loadSanitizedImage(data.iconUrl)
+            itemBinding.serviceName.text = data.serviceName
+            itemBinding.root.setOnClickListener { handleServiceClick(data) }
+        }
+
+        productsAdapter.setInflater { ItemHomeServicesChildBinding.inflate(LayoutInflater.from(it.context), it, false) }
+        binding.subServicesRecycler.adapter = productsAdapter
+    }
+
+    private fun handleServiceClick(model: ServiceModel) {
+        // Only the exact value "active" enables a service. Anything else shows the remark, or
+        // "Under Development" when the remark is empty.
+        if (model.isActive == "active") {
+            // Slugs are compared lowercased. A null slug falls through to else, where it gets the
+            // "not viable" toast.
+            when (model.serviceSlug?.lowercase()) {
+                "microatm" -> showTransactionSheet()
+                "mobile" -> launchActivity(
+                        ActivityEnterNumber::class.java,
+                        "MOBILE"
+                )
+
+                "payout" -> launchTransaction(false, "")
+                "dmt" -> showToast("Under Development", 2)
+                "dth" -> launchActivity(
+                        ActivityEnterNumber::class.java,
+                        "DTH"
+                )
+
+                "aeps" -> viewModel.initiateAeps()
+                else -> {
+                    if (model.serviceSlug.isNullOrEmptyText()) {
+                        showToast("Type is not viable", 3)
+                    } else
+                        launchActivity(
+                                BbpsProviderList::class.java,
+                                "${model.serviceSlug}"
+                        )
+                }
+            }
+        } else {
+            val error = if (model.serviceRemark.isNullOrEmptyText()) "Under Development" else model.serviceRemark
+            showToast(error, 2)
+        }
+    }
+
+    private fun showTransactionSheet() {
+        val bottomSheetBinding = DialogBottomSheetBinding.inflate(layoutInflater)
+        val bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.BottomCurvedSheetDialogTheme)
+        bottomSheetDialog.setContentView(bottomSheetBinding.root)
+        bottomSheetBinding.closeButton.setOnClickListener {
+            bottomSheetDialog.dismiss()
+        }
+
+        bottomSheetBinding.balanceEnquiryButton.setOnClickListener {
+            transType = "BE"
+            bottomSheetBinding.secAmount.hide()
+        }
+
+        bottomSheetBinding.cashWithdrawButton.setOnClickListener {
+            transType = "CW"
+            bottomSheetBinding.secAmount.show()
+        }
+
+        bottomSheetBinding.submitButton.setOnClickListener {
+            if (transType == "BE") {
+                amount = "0"
+            } else {
+                amount = bottomSheetBinding.etAmount.getTrimmedText()
+                // Cash withdrawal needs a whole-number amount of at least 10, so "9" is rejected
+                // and "10" passes. Balance enquiry always sends "0".
+                if (amount.isNullOrEmptyText() || amount.toInt() < 10) {
+                    showToast("Please enter amount", 2)
+                    return@setOnClickListener
+                }
+            }
+            bottomSheetDialog.dismiss()
+            viewModel.initiateMatm(transType, amount)
+        }
+        bottomSheetDialog.show()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        logDebug("\n\n################################")
+        logDebug("Method onActivityResult called")
+        // Request code 5001 matches the micro ATM launch above. The extras are cast straight to
+        // String, so the SDK is expected to always return status, message and data.
+        when (requestCode) {
+            5001 -> {
+                var isJsonData = false
+                var resObj = JSONObject()
+                val status = data?.getStringExtra("status") as String
+                val message = data.getStringExtra("message") as String
+                val response = data.getStringExtra("data")!!
+                if (response.isNotEmpty()) {
+                    resObj = JSONObject(response)
+                    isJsonData = true
+                } else {
+                    showAlertDialog(message, 3)
+                }
+
+                // Status and message always overwrite the SDK's values. The other fields are
+                // filled from the values stored at launch only when the SDK omitted them. When the
+                // response is empty, this is an object holding just these fallbacks.
+                resObj.put("status", status)
+                resObj.put("message", message)
+                if (!resObj.has("txnAmount"))
+                    resObj.put("txnAmount", amount)
+                if (!resObj.has("transType"))
+                    resObj.put("transType", transType)
+                if (!resObj.has("clientRefId"))
+                    resObj.put("clientRefId", "${matmClientRefId}")
+
+                viewModel.saveMatmResponse(resObj)
+
+                // Status "002" or the message "Back Pressed." (any case) counts as a user cancel.
+                // A receipt is shown only when the SDK returned JSON data, so an empty response
+                // gets just the earlier alert.
+                if (status == "002" || message.equals(
+                        "Back Pressed.", true
+                    )
+                ) showAlertDialog("Seems you have cancelled the transaction, pls try again", 3)
+                else if (isJsonData) showMatmReceipt(this@ServiceHomeFragment, resObj, status)
+            }
+        }
+
+        logDebug("################################\n\n")
+    }
+
+    /**
+     * The AEPS SDK posts its result over EventBus rather than through onActivityResult. MAIN
+     * delivery lets this handler show dialogs directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public fun onEvent(responseObj: JSONObject) {
+        logDebug("###################### AEPS SDK RESULT ############################")
+        logDebug("on message received : $responseObj")
+        try {
+            var isJsonData = false
+            var obj: JSONObject
+            val status = responseObj.getStringValue("status")
+            val message = responseObj.getStringValue("message")
+
+            if (responseObj.has("data")) {
+                obj = responseObj.getJSONObject("data")
+
+                // When the fields sit under a nested "nameValuePairs" object, use that inner
+                // object as the record.
+                if (obj.has("nameValuePairs"))
+                    obj = obj.getJSONObject("nameValuePairs")
+                obj.put("status", status)
+                obj.put("message", message)
+
+                isJsonData = true
+            } else {
+                // Without data, the status object itself is saved, tagged with the reference and
+                // mobile from the last AEPS initiate. If no initiate has happened in this fragment
+                // instance, reading aepsInitiateModel throws and the catch below swallows it.
+                obj = responseObj
+
+                obj.put("clientRefId", aepsInitiateModel.clientRefId)
+                obj.put("mobile", aepsInitiateModel.mobileNo)
+                showAlertDialog(message, 3)
+            }
+
+            viewModel.saveAepsResponse(obj)
+
+            if (isJsonData)
+                showAepsReceipt(this@ServiceHomeFragment, obj, status, message)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registered only while started, so AEPS results are received only between onStart and
+        // onStop.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
+    }
+
+}

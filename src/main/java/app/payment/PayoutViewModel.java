@@ -1,0 +1,143 @@
+package app.payment;
+
+import androidx.lifecycle.u_2;
+
+import base.BaseViewModel;
+
+import com.app.rudrapayment.model.BankModel;
+import com.app.rudrapayment.model.BaseModel;
+import com.app.rudrapayment.model.BenListModel;
+import com.app.rudrapayment.model.PayoutTxnModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import database.BankDao;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import q9.y_2;
+
+import ui.extensions.JsonUtils;
+import ui.extensions.StringUtils;
+
+/**
+ * Payout screen state; each response handler publishes to exactly one of these holders.
+ */
+public final class PayoutViewModel extends BaseViewModel {
+    private final u_2<List<BankModel>> banks = new u_2<>();
+    private final u_2<BenListModel> benList = new u_2<>();
+    private final u_2<String> message = new u_2<>();
+    private final u_2<BaseModel> baseModel = new u_2<>();
+    private final u_2<PayoutTxnModel> payoutTxn = new u_2<>();
+
+    /**
+     * getJSONObject throws JSONException when "data" is missing or not an object, so nothing is
+     * published then.
+     */
+    private static final void onTransferResponse(PayoutViewModel viewModel, JSONObject response) throws JSONException {
+        String data = response.getJSONObject("data").toString();
+        Type type = new PayoutTxnTypeToken().getType();
+        PayoutTxnModel model = JsonUtils.getGson().fromJson(data, type);
+        viewModel.payoutTxn.k(model);
+    }
+
+    private static final void onTransactionResponse(String type, PayoutViewModel viewModel, JSONObject response) throws JSONException {
+        // Only account verification reads data.nameInBank; every other type publishes just the
+        // response message.
+        if ("accountverification".equals(type)) {
+            JSONObject data = response.getJSONObject("data");
+            String nameInBank = JsonUtils.getString(data, "nameInBank");
+            u_2<BaseModel> baseModel = viewModel.baseModel;
+            String responseMessage = StringUtils.getMessage(response);
+            baseModel.k(new BaseModel(nameInBank, responseMessage, null, 4, null));
+        } else {
+            u_2<String> message = viewModel.message;
+            message.k(StringUtils.getMessage(response));
+        }
+    }
+
+    private static final void onBankListResponse(BankDao dao, PayoutViewModel viewModel, JSONObject response) throws JSONException {
+        JSONArray jsonArray = response.getJSONArray("data");
+        TypeToken<?> parameterized = TypeToken.getParameterized(List.class, BankModel.class);
+        List list = y_2.a(new Gson().fromJson(jsonArray.toString(), parameterized.getType()));
+        // The rows are cached before publishing, so the next fetchBankList call serves them
+        // without a request.
+        dao.insertAll(list);
+        viewModel.banks.k(list);
+    }
+
+    private static final void onBeneficiariesResponse(PayoutViewModel viewModel, JSONObject response) throws JSONException {
+        String data = response.getJSONObject("data").toString();
+        Type type = new BenListTypeToken().getType();
+        BenListModel model = JsonUtils.getGson().fromJson(data, type);
+        viewModel.benList.k(model);
+    }
+
+    public final void transferFunds(JSONObject obj) throws JSONException {
+        // Overwrites any "type" already in the caller's object; only this field tells transfers,
+        // other transactions and beneficiary fetches apart on this shared path.
+        obj.put("type", "transfer");
+        BaseViewModel.postRequest$default(this, "api/android/user/payout/transaction", obj, false, false, null, response -> onTransferResponse(this, response), 28, null);
+    }
+
+    /**
+     * The same type value also decides how onTransactionResponse handles the reply.
+     */
+    public final void fetchTransactionByType(JSONObject obj, final String type) throws JSONException {
+        obj.put("type", type);
+        BaseViewModel.postRequest$default(this, "api/android/user/payout/transaction", obj, false, false, null, response -> onTransactionResponse(type, this, response), 28, null);
+    }
+
+    public final void fetchBankList(BankDao dao) {
+        // Serve cached banks when available, otherwise load and cache them
+        if (dao.hasItems()) {
+            this.banks.k(dao.getAllItems());
+        } else {
+            BaseViewModel.getRequest$default(this, "api/android/banklist", false, false, null, response -> onBankListResponse(dao, this, response), 14, null);
+        }
+    }
+
+    public final void fetchBeneficiaries(String mobile) {
+        // The catch covers the JSON puts and the request; anything thrown escapes unchanged.
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("mobile", mobile);
+            jSONObject.put("type", "fetchbeneficiary");
+            BaseViewModel.postRequest$default(this, "api/android/user/payout/transaction", jSONObject, false, false, null, response -> onBeneficiariesResponse(this, response), 28, null);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    public final u_2<BaseModel> getBaseModel() {
+        return this.baseModel;
+    }
+
+    public final u_2<String> getMessage() {
+        return this.message;
+    }
+
+    public final u_2<List<BankModel>> getBanks() {
+        return this.banks;
+    }
+
+    public final u_2<BenListModel> getBenList() {
+        return this.benList;
+    }
+
+    public final u_2<PayoutTxnModel> getPayoutTxn() {
+        return this.payoutTxn;
+    }
+
+    // Rethrows any throwable, including checked ones, without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // Never returns normally; the RuntimeException return type only lets callers write throw
+        // rethrow(...).
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,171 @@
+package com.app.rudrapayment.ui.report
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import adapter.GenericAdapter
+import com.app.rudrapayment.R
+import com.app.rudrapayment.base.BaseActivity
+import com.app.rudrapayment.model.BaseModel
+import com.app.rudrapayment.model.ReportMatmTxnModel
+import com.app.rudrapayment.ui.reciept.TransactionReceipt
+import viewbinding.ItemViewHolder
+import databinding.RechargeTxnReportBinding
+import databinding.RechargeReportCellBinding
+import utils.formatAmount
+import utils.hide
+import utils.isEmptyValue
+import utils.openActivity
+import utils.show
+import utils.toJson
+import utils.toMatmTypeLabel
+import app.payment.ReportViewModel
+
+/**
+ * Lists MATM transactions from ReportViewModel. Tapping a row opens TransactionReceipt with that
+ * row's details.
+ */
+class MatmTxnReport : BaseActivity() {
+    private lateinit var viewModel: ReportViewModel
+    /**
+     * NONE skips locking. The binding is only touched from Activity callbacks, and the first
+     * access is in onCreate.
+     */
+    private val binding: RechargeTxnReportBinding by lazy(LazyThreadSafetyMode.NONE) {
+        RechargeTxnReportBinding.inflate(
+            layoutInflater
+        )
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+    }
+
+    override fun initView() {
+        observeViewModel(viewModel)
+        // A null or empty list only reveals tvNoData and leaves swipeRefresh as it was. The
+        // previously submitted list also stays in place.
+        viewModel.getMatmTxns().observe(this) { arrayList: List<ReportMatmTxnModel>? ->
+            if (arrayList == null || arrayList.isEmpty()) {
+                show(binding.tvNoData)
+                return@observe
+            }
+            binding.swipeRefresh.isRefreshing = false
+            submitList(arrayList)
+        }
+        // Concatenating with "" turns a missing extra into the text "null", so type and label are
+        // never null.
+        val type = "" + intent.getStringExtra("type")
+        val label = "" + intent.getStringExtra("label")
+        // Pull-to-refresh repeats the fetch with the same type read from the intent.
+        binding.swipeRefresh.setOnRefreshListener { viewModel.fetchReport(type) }
+        binding.tvTitle.setText(label)
+        viewModel.fetchReport(type)
+    }
+
+    override fun initViewModel() {
+        viewModel = ViewModelProvider(this).get(ReportViewModel::class.java)
+    }
+
+    override fun initListeners() {
+        binding.ivBack.setOnClickListener { _v: View?-> goBack() }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun submitList(arrayList: List<ReportMatmTxnModel>) {
+        // Every emission builds a new adapter and replaces the old one, rather than updating it.
+        val genericAdapter = GenericAdapter<ReportMatmTxnModel>()
+        genericAdapter.setItems(arrayList)
+        genericAdapter.setBinder { reportMatmTxnModel: ReportMatmTxnModel, _: Int, itemViewHolder: ItemViewHolder ->
+            val binding = itemViewHolder as RechargeReportCellBinding
+            binding.tvNumber.setText(reportMatmTxnModel.mobile)
+            binding.tvTxnId.setText(reportMatmTxnModel.mytxnid)
+            binding.tvRefNo.setText(reportMatmTxnModel.payid)
+            binding.tvType.setText(reportMatmTxnModel.matmtype.toMatmTypeLabel())
+            // BE and MS rows show the balance in the amount slot. An empty balance shows "NA".
+            if (reportMatmTxnModel.matmtype == "BE" || reportMatmTxnModel.matmtype == "MS") {
+                binding.tvAmountLabel.setText("Balance")
+                binding.tvAmount.setText(if (reportMatmTxnModel.balance.isEmptyValue()) "NA" else ("" + reportMatmTxnModel.balance).formatAmount())
+            } else {
+                binding.tvAmountLabel.setText("Amount")
+                binding.tvAmount.setText(if (reportMatmTxnModel.amount.isEmptyValue()) "NA" else ("" + reportMatmTxnModel.amount).formatAmount())
+            }
+            binding.tvStatus.setText(reportMatmTxnModel.status)
+            binding.tvDate.setText(reportMatmTxnModel.createdAt)
+            // The remark is written only when non-empty and starts hidden. Only the
+            // unmatched-status branch below reveals it.
+            if (!reportMatmTxnModel.remark.isEmptyValue()) binding.tvRemark.setText(reportMatmTxnModel.remark)
+            hide(binding.tvRemark)
+            // Matching is on the lowercased status, and "00" counts as success. A null status
+            // falls to the red branch.
+            when (reportMatmTxnModel.status?.lowercase()) {
+                "success","00" -> {
+                    binding.tvStatus.setBackgroundResource(R.drawable.bg_green_radius_semi_border)
+                }
+                "pending" -> {
+                    binding.tvStatus.setBackgroundResource(R.drawable.bg_orange_radius_semi_border)
+                }
+                "initiate" -> {
+                    binding.tvStatus.setBackgroundResource(R.drawable.bg_gray_radius_semi_border_r_3)
+                }
+                else -> {
+                    show(binding.tvRemark)
+                    binding.tvStatus.setBackgroundResource(R.drawable.bg_red_radius_semi_border)
+                }
+            }
+            // These rows are serialized with toJson and passed as "response".
+            binding.root.setOnClickListener { view: View? ->
+                val arrayList1 = ArrayList<BaseModel>()
+                arrayList1.add(
+                    BaseModel(
+                        "RRN", if (reportMatmTxnModel.payid.isEmptyValue()) "NA" else "" + reportMatmTxnModel.payid
+                    )
+                )
+                arrayList1.add(BaseModel("Mobile No", "" + reportMatmTxnModel.mobile))
+                arrayList1.add(BaseModel("Bank", formatFieldOrNa(reportMatmTxnModel.bank)))
+                // The "Card No" value is taken from authcode.
+                arrayList1.add(BaseModel("Card No", formatFieldOrNa(reportMatmTxnModel.authcode)))
+                arrayList1.add(BaseModel("Date Time", "" + reportMatmTxnModel.createdAt))
+                val bundle = Bundle()
+                bundle.putString("status", reportMatmTxnModel.status)
+                bundle.putString("txnTypeLabel", reportMatmTxnModel.matmtype.toMatmTypeLabel())
+                bundle.putString("txnType", "matm")
+                bundle.putString("logo", "MATM")
+                bundle.putString("txnId", "" + reportMatmTxnModel.mytxnid)
+                bundle.putString("isSound", "NO")
+                // This check uses BAL and BE, while the cell uses BE and MS. An MS row therefore
+                // sends its amount and adds a Balance entry, and BAL or BE send an empty amount.
+                if (reportMatmTxnModel.matmtype != "BAL" && reportMatmTxnModel.matmtype != "BE") {
+                    bundle.putString("amount", reportMatmTxnModel.amount)
+                    arrayList1.add(BaseModel("Balance", "" + reportMatmTxnModel.balance))
+                } else {
+                    bundle.putString("amount", "")
+                }
+                bundle.putString("message", reportMatmTxnModel.remark)
+                bundle.putString("response", toJson(arrayList1))
+                openActivity(
+                    this@MatmTxnReport,
+                    TransactionReceipt::class.java, bundle
+                )
+            }
+        }
+        genericAdapter.setBindingFactory { viewGroup: ViewGroup ->
+            RechargeReportCellBinding.inflate(
+                LayoutInflater.from(
+                    viewGroup.context
+                ), viewGroup, false
+            )
+        }
+        binding.rvReport.adapter = genericAdapter
+    }
+
+    /**
+     * Yields "NA" for anything isEmptyValue accepts; otherwise returns the field's toString().
+     */
+    private fun formatFieldOrNa(field: String?): String = if (field.isEmptyValue()) "NA" else field.toString()
+}

@@ -1,0 +1,26 @@
+package crypto;
+
+public class BaseCipher {
+    protected byte[] buffer;
+    protected int bufferPos;
+    protected boolean initialized;
+    protected CipherEngine engine;
+
+    protected BaseCipher() {
+    }
+
+    public int getOutputSize() {
+        return engine.getOutputSize();
+    }
+
+    /**
+     * Zeroes the whole buffer, not just up to bufferPos, then resets the engine.
+     */
+    public void clear() {
+        for (int i = 0; i < buffer.length; i++) {
+            buffer[i] = 0;
+        }
+        bufferPos = 0;
+        engine.reset();
+    }
+}

@@ -1,0 +1,241 @@
+package ui.extensions;
+
+import a3.j_2;
+import a3.q_2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+
+import d9.u_2;
+
+import logging.DebugLog;
+
+import p9.l_2;
+
+import q9.n_2;
+
+/**
+ * Static view helpers; each one expects a non-null receiver view and calls it directly.
+ */
+public final class ViewExtensionsKt {
+    /**
+     * A null or empty string does nothing, so the view keeps whatever image it already shows.
+     */
+    public static final void setBase64Image(ImageView imageView, String base64String) {
+        if (!StringUtils.isNullOrEmpty(base64String)) {
+            // Strip a data URI prefix such as "data:image/png;base64,"
+            if (x9.g_2.A(base64String, "data", false, 2, null)) {
+                String substring = base64String.substring(x9.g_2.Q(base64String, ",", 0, false, 6, null) + 1);
+                base64String = substring;
+            }
+            // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException here,
+            // before any load starts.
+            byte[] decode = Base64.decode(base64String, 0);
+            Glide.with(imageView).f().B0(decode).v0(imageView);
+        }
+    }
+
+    /**
+     * onComplete may be null. When given, it runs when the load ends, whether it failed or
+     * succeeded, so callers can react either way.
+     */
+    public static final void loadImageWithCallback(ImageView imageView, String url, final p9.a_2<u_2> onComplete) {
+        DebugLog.log("################################");
+        Glide.with(imageView).r(url).x0(new q3.h_2<Drawable>() {
+            @Override
+            public boolean c(q_2 e, Object model, r3.h_2<Drawable> target, boolean isFirstResource) {
+                DebugLog.log("Completed : onLoadFailed");
+                p9.a_2<u_2> callback = onComplete;
+                if (callback != null) {
+                    callback.invoke();
+                }
+                return false;
+            }
+
+            @Override
+            public boolean f(Drawable resource, Object model, r3.h_2<Drawable> target, y2.a_2 dataSource, boolean isFirstResource) {
+                DebugLog.log("Completed : onResourceReady");
+                p9.a_2<u_2> callback = onComplete;
+                if (callback != null) {
+                    callback.invoke();
+                }
+                return false;
+            }
+        }).v0(imageView);
+    }
+
+    public static final void loadSanitizedImage(ImageView imageView, String url) {
+        // Concatenating with "" turns a null url into the text "null" instead of throwing.
+        String sanitizedUrl = x9.g_2.w("" + url, "\n", "", false, 4, null);
+        Context context = imageView.getContext();
+        loadImage(context, sanitizedUrl, imageView);
+    }
+
+    /**
+     * A null or empty url collapses the view with GONE; otherwise the view is made visible before
+     * loading starts.
+     */
+    public static final void setImageOrHide(ImageView imageView, String url) {
+        if (StringUtils.isNullOrEmpty(url)) {
+            hide(imageView);
+        } else {
+            show(imageView);
+            loadSanitizedImage(imageView, url);
+        }
+    }
+
+    public static final void setOnSafeClick(View view, final l_2<? super View, u_2> onSafeClick) {
+        final class SafeClickLambda extends n_2 implements l_2 {
+            SafeClickLambda() {
+                super(1);
+            }
+
+            public final void handleClick(View it) {
+                onSafeClick.invoke(it);
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                handleClick((View) o);
+                return u_2.a;
+            }
+        }
+        view.setOnClickListener(new SafeClickListener(0, new SafeClickLambda(), 1, null));
+    }
+
+    public static final void setEditTextHighlight(EditText editText, boolean highlight) {
+        if (highlight) {
+            editText.setBackgroundResource(com.app.rudrapayment.R.drawable.bg_gray_radius_semi_border_primary);
+        } else {
+            editText.setBackgroundResource(com.app.rudrapayment.R.drawable.bg_gray_radius_semi_border);
+        }
+    }
+
+    /**
+     * Urls that fail the validity check are ignored, so the view keeps its previous image.
+     */
+    public static final void loadImage(Context context, String url, ImageView img) {
+        if (StringUtils.isValidUrl(url)) {
+            Glide.with(context).r(url).e(j_2.e).v0(img);
+        }
+    }
+
+    /**
+     * This adds a listener rather than replacing one, so calling it twice on one field runs both
+     * callbacks on every edit.
+     */
+    public static final void addAfterTextChangedListener(EditText editText, final l_2<? super String, u_2> afterTextChanged) {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                afterTextChanged.invoke(String.valueOf(editable));
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+    }
+
+    public static final int getTextLength(EditText editText) {
+        return editText.getText().toString().length();
+    }
+
+    public static final String getTrimmedText(EditText editText) {
+        return x9.g_2.B0(editText.getText().toString()).toString();
+    }
+
+    public static final String getTrimmedValue(EditText editText) {
+        return x9.g_2.B0(editText.getText().toString()).toString();
+    }
+
+    /**
+     * 8 is View.GONE: the view is hidden and takes no layout space.
+     */
+    public static final void hide(View view) {
+        view.setVisibility(8);
+    }
+
+    public static final boolean isEmptyText(EditText editText) {
+        return x9.g_2.B0(editText.getText().toString()).toString().length() == 0;
+    }
+
+    /**
+     * Replaces any focus listener set earlier; the callback receives only the new focus state.
+     */
+    public static final void setOnFocusChanged(EditText editText, l_2<? super Boolean, u_2> focus) {
+        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public final void onFocusChange(View view, boolean hasFocus) {
+                ViewExtensionsKt.notifyFocusChange(focus, view, hasFocus);
+            }
+        });
+    }
+
+    private static final void notifyFocusChange(l_2 focus, View view, boolean hasFocus) {
+        focus.invoke(Boolean.valueOf(hasFocus));
+    }
+
+    /**
+     * Replaces any earlier selection listener; choosing the first entry never reaches the
+     * callback.
+     */
+    public static final void setOnItemSelected(Spinner spinner, final l_2<? super Integer, u_2> callback) {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 is skipped
+                if (position > 0) {
+                    callback.invoke(Integer.valueOf(position));
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+    }
+
+    /**
+     * 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the view but keeps its space.
+     */
+    public static final void setVisibleOrInvisible(View view, boolean show) {
+        view.setVisibility(show ? 0 : 4);
+    }
+
+    /**
+     * 0 is View.VISIBLE and 8 is View.GONE, which also frees the view's space.
+     */
+    public static final void setVisibleOrGone(View view, boolean show) {
+        view.setVisibility(show ? 0 : 8);
+    }
+
+    /**
+     * color must be a color resource id, not an ARGB value; an unknown id makes
+     * ContextCompat.getColor throw Resources.NotFoundException.
+     */
+    public static final void setTextColorRes(TextView textView, int color) {
+        textView.setTextColor(ContextCompat.getColor(textView.getContext(), color));
+    }
+
+    public static final void show(View view) {
+        view.setVisibility(0);
+    }
+}

@@ -1,0 +1,15 @@
+package ui.tags;
+
+import com.app.rudrapayment.R;
+
+/**
+ * Aliases of the generated view-tag resource ids, kept under one holder.
+ */
+public final class FragmentTags {
+    public static final int fragment_container_view_tag =
+            R.id.fragment_container_view_tag;
+    public static final int visible_removing_fragment_view_tag =
+            R.id.visible_removing_fragment_view_tag;
+    public static final int special_effects_controller_view_tag =
+            R.id.special_effects_controller_view_tag;
+}
