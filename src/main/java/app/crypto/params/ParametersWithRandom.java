@@ -12,6 +12,11 @@ public class ParametersWithRandom implements CipherParameters
     private SecureRandom random;
     private CipherParameters parameters;
 
+    public ParametersWithRandom(CipherParameters parameters, SecureRandom random) {
+        this.parameters = parameters;
+        this.random = random;
+    }
+
     public CipherParameters getParameters() {
         return parameters;
     }

@@ -1,0 +1,7 @@
+package crypto;
+
+/**
+ * Marker for what a cipher's init takes: a key, or a key paired with a random source.
+ */
+public interface CipherParameters {
+}
