@@ -13,6 +13,8 @@ def pascal(name):
 
 
 def camel(name):
+    if "_" not in name:
+        return name
     p = pascal(name)
     return p[:1].lower() + p[1:]
 

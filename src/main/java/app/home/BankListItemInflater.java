@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Row factory for the report list. It inflates from the parent's context so the parent's theme
  * applies, and does not attach, since the list adds the row itself.
  */
-final class BankListItemInflater extends Lambda implements Function1<ViewGroup, ItemBankListBinding> {
+final class BankListItemInflater extends Lambda<ItemBankListBinding> implements Function1<ViewGroup, ItemBankListBinding> {
     public static final BankListItemInflater INSTANCE = new BankListItemInflater();
 
     BankListItemInflater() {

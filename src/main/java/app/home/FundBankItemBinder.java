@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Writes a fund bank's name into the row label. Account, IFSC and branch appear only in the
  * sheet's details block once that bank is selected.
  */
-final class FundBankItemBinder extends Lambda implements Function2<FundBankModel, ItemBankListBinding, Unit> {
+final class FundBankItemBinder extends Lambda<Unit> implements Function2<FundBankModel, ItemBankListBinding, Unit> {
     public static final FundBankItemBinder INSTANCE = new FundBankItemBinder();
 
     FundBankItemBinder() {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Spinner row factory for fund banks. It builds an ItemBankListBinding without attaching it to
  * parent, since the adapter adds the view itself.
  */
-final class FundBankItemInflater extends Lambda implements Function2<LayoutInflater, ViewGroup, ItemBankListBinding> {
+final class FundBankItemInflater extends Lambda<ItemBankListBinding> implements Function2<LayoutInflater, ViewGroup, ItemBankListBinding> {
     public static final FundBankItemInflater INSTANCE = new FundBankItemInflater();
 
     FundBankItemInflater() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
-import base.GenericAdapter
+import adapter.GenericAdapter
 import com.app.rudrapayment.R
 import com.app.rudrapayment.model.AFDepartment
 import com.app.rudrapayment.model.AepsInitiate
@@ -40,16 +40,21 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import common.DebugLog
-import util.BG
+import ui.extensions.BackgroundRunner
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
-import util.getTrimmedText
-import util.hide
-import util.loadSanitizedImage
-import util.setVisibleOrGone
-import util.show
+import ui.extensions.getTrimmedText
+import ui.extensions.hide
+import ui.extensions.loadSanitizedImage
+import ui.extensions.setVisibleOrGone
+import ui.extensions.show
 import app.payment.HomeViewModel
+import app.home.SheetDialogsKt.showAepsReceipt
+import app.home.SheetDialogsKt.showLoadFundDialog
+import app.home.SheetDialogsKt.showMatmReceipt
+import app.home.SheetDialogsKt.showRemitterDialog
+import app.home.SheetDialogsKt.showReportListBottomSheet
 
 /**
  * Home screen with wallet balances, service and affiliate lists, and launchers for the AEPS and
@@ -140,7 +145,7 @@ class HomeFragment : BaseFragment() {
 
         viewModel.walletBalance.observe(viewLifecycleOwner, ObserverAdapter {
             var mainBalance = 0.0
-            BG {
+            BackgroundRunner.run {
                 // Sum of four wallets, e.g. 100.5 + 50 + 10 + 2 = 162.5. The !! throws if any
                 // wallet field is null.
                 mainBalance = it.aepsBalance!!.toDouble() + it.mainWallet!!.toDouble() + it.rewardWallet!!.toDouble() + it.commissionWallet!!.toDouble()
@@ -205,10 +210,10 @@ class HomeFragment : BaseFragment() {
         val dialog = BottomSheetDialog(requireContext(), R.style.BottomCurvedSheetDialogTheme)
         dialog.setContentView(binding.root)
 
-        binding.b.setOnClickListener { onSheetDismiss(dialog, it) }
-        binding.e.setOnClickListener { onBalanceEnquirySelected(binding, it) }
-        binding.f.setOnClickListener { onCashWithdrawSelected(binding, it) }
-        binding.c.setOnClickListener { onSubmitAmount(binding, dialog, it) }
+        binding.closeButton.setOnClickListener { onSheetDismiss(dialog, it) }
+        binding.balanceEnquiryButton.setOnClickListener { onBalanceEnquirySelected(binding, it) }
+        binding.cashWithdrawButton.setOnClickListener { onCashWithdrawSelected(binding, it) }
+        binding.submitButton.setOnClickListener { onSubmitAmount(binding, dialog, it) }
 
 
         // The sheet closes only through the b button or a valid submit.
@@ -221,12 +226,12 @@ class HomeFragment : BaseFragment() {
 
     private fun onBalanceEnquirySelected(binding: DialogBottomSheetBinding, it: View) {
         transactionType = "BE"
-        binding.g.hide()
+        binding.secAmount.hide()
     }
 
     private fun onCashWithdrawSelected(binding: DialogBottomSheetBinding, it: View) {
         transactionType = "CW"
-        binding.g.show()
+        binding.secAmount.show()
     }
 
     private fun onSubmitAmount(
@@ -238,7 +243,7 @@ class HomeFragment : BaseFragment() {
         if (transactionType == "BE") {
             amount = "0"
         } else {
-            amount = binding.d.getTrimmedText()
+            amount = binding.etAmount.getTrimmedText()
             // Cash withdrawal needs a whole number of at least 10. toInt throws
             // NumberFormatException on input like "10.5".
             if (StringUtils.isEmpty(amount) || amount.toInt() < 10) {
@@ -291,8 +296,8 @@ class HomeFragment : BaseFragment() {
         adapter.binder = { item, position, viewBinding ->
             val binding = viewBinding as ItemHomeServicesChildBinding
 
-            binding.b.loadSanitizedImage("https://cdn.example/images/${item.img}")
-            binding.c.setText(item.label)
+            binding.imgIcon.loadSanitizedImage("https://cdn.example/images/${item.img}")
+            binding.tvServiceName.setText(item.label)
 
             binding.root.setOnClickListener { onCategoryClick(item, it) }
         }
@@ -318,8 +323,8 @@ class HomeFragment : BaseFragment() {
         adapter.binder = { item, position, viewBinding ->
             val binding = viewBinding as ItemHomeServicesChildBinding
 
-            binding.b.loadSanitizedImage(item.iconUrl)
-            binding.c.setText(item.serviceName)
+            binding.imgIcon.loadSanitizedImage(item.iconUrl)
+            binding.tvServiceName.setText(item.serviceName)
 
             binding.root.setOnClickListener { onServiceItemClick(item, it) }
         }
@@ -588,6 +593,7 @@ class HomeFragment : BaseFragment() {
         binding.A.setOnClickListener { onAddMoneyClick(it) }
         binding.i.setOnClickListener { onPayoutClick(it) }
         binding.f.setOnClickListener { onRefreshBalanceClick(it) }
+        binding.btnLoadFund.setOnClickListener { viewModel.loadFundBanks() }
     }
 
     private fun onAddMoneyClick(view: View) {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 import ui.extensions.ViewExtensionsKt;
 

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 import ui.extensions.NavigationUtils;
 import ui.extensions.StringUtils;
@@ -106,7 +106,7 @@ public final class ProfileSecurityFragment extends BaseFragment {
     private void clearSessionAndRestart() {
         StringUtils.clearAll();
         Prefs.clear();
-        NavigationUtils.navigateTo(this, ActivityLogin.class);
+        NavigationUtils.openActivity(this, ActivityLogin.class);
         requireActivity().finishAffinity();
     }
 
@@ -127,7 +127,7 @@ public final class ProfileSecurityFragment extends BaseFragment {
                     bBinding.etNewPassword,
                     bBinding.etNewPassword
             };
-            if (StringUtils.allNotEmpty(editTextArray)) {
+            if (StringUtils.areAllFilled(editTextArray)) {
                 // Trimmed new and confirm values must match; on mismatch the sheet stays open with
                 // a toast.
                 if (Intrinsics.areEqual(ViewExtensionsKt.getTrimmedText(bBinding.etNewPassword),

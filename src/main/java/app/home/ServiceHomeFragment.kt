@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import base.BaseFragment
-import base.GenericAdapter
+import adapter.GenericAdapter
 import com.app.rudrapayment.R
 import com.app.rudrapayment.model.AepsInitiate
 import com.app.rudrapayment.model.ServiceModel
@@ -16,7 +16,7 @@ import com.app.rudrapayment.ui.payout.ActivityBenList
 import com.app.rudrapayment.ui.recharge.ActivityEnterNumber
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mosambee.lib.R as MosambeeR
-import common.logDebug
+import common.DebugLog
 import databinding.DialogBottomSheetBinding
 import databinding.ItemHomeServicesChildBinding
 import databinding.ItemServiceSideMenuBinding
@@ -27,17 +27,20 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import utils.getStringValue
-import utils.getTrimmedText
-import utils.hide
-import utils.isNullOrEmptyText
-import utils.launchActivity
-import utils.loadSanitizedImage
-import utils.setTextColorRes
-import utils.setVisibleOrGone
-import utils.setVisibleOrInvisible
-import utils.show
+import ui.extensions.getStringValue
+import ui.extensions.getTrimmedText
+import ui.extensions.hide
+import ui.extensions.isEmptyValue
+import ui.extensions.openScreen
+import ui.extensions.loadSanitizedImage
+import ui.extensions.setTextColorRes
+import ui.extensions.setVisibleOrGone
+import ui.extensions.setVisibleOrInvisible
+import ui.extensions.show
 import app.payment.HomeViewModel
+import app.home.SheetDialogsKt.showRemitterDialog
+import app.home.SheetDialogsKt.showAepsReceipt
+import app.home.SheetDialogsKt.showMatmReceipt
 
 class ServiceHomeFragment : BaseFragment() {
     companion object {
@@ -78,29 +81,29 @@ class ServiceHomeFragment : BaseFragment() {
     fun setupLayout() {}
 
     fun observeViewModel() {
-        observeBaseViewModel(viewModel)
-        viewModel.loadingState().observe(viewLifecycleOwner) { binding.progressBar.setVisibleOrGone(it) }
+        bindViewModel(viewModel)
+        viewModel.loading.observe(viewLifecycleOwner) { binding.progressBar.setVisibleOrGone(it) }
 
-        viewModel.serviceList().observe(viewLifecycleOwner) {
+        viewModel.serviceList.observe(viewLifecycleOwner) {
             displayServices(it as MutableList<ServiceModel>)
         }
 
-        viewModel.transactionEvent().observe(viewLifecycleOwner) {
+        viewModel.clientRefId.observe(viewLifecycleOwner) {
             launchTransaction(true, it)
         }
 
-        viewModel.statusResponse().observe(viewLifecycleOwner) {
+        viewModel.baseResponse.observe(viewLifecycleOwner) {
             showToast(it.message, 1)
-            viewModel.updateStatus(it.status)
+            viewModel.handleBaseStatus(it.status)
         }
 
-        viewModel.beneficiaryList().observe(viewLifecycleOwner) {
+        viewModel.benList.observe(viewLifecycleOwner) {
             val intent = Intent(requireActivity(), ActivityBenList::class.java)
             intent.putExtra("mobile", it.mobile)
             startActivity(intent)
         }
 
-        viewModel.aepsInitiateResponse().observe(viewLifecycleOwner) { aepsInitiate ->
+        viewModel.aepsInitiate.observe(viewLifecycleOwner) { aepsInitiate ->
             aepsInitiateModel = aepsInitiate
             val intent = Intent(requireActivity(), IPayAepsMainActivity::class.java)
             intent.putExtra("mobile", aepsInitiate.mobileNo)
@@ -110,7 +113,7 @@ class ServiceHomeFragment : BaseFragment() {
             startActivity(intent)
         }
 
-        viewModel.matmInitiateResponse().observe(viewLifecycleOwner) { matmInitiate ->
+        viewModel.matmInit.observe(viewLifecycleOwner) { matmInitiate ->
             matmClientRefId = "${matmInitiate.clientRefId}"
             val intent = Intent(requireActivity(), XMatmTxn::class.java)
             intent.putExtra("merchantCode", matmInitiate.merchantCode)
@@ -127,11 +130,11 @@ class ServiceHomeFragment : BaseFragment() {
         }
 
         // Called after every observer is attached, so the first emissions are handled.
-        viewModel.fetchServices()
+        viewModel.loadServices()
     }
 
     private fun launchTransaction(showProgress: Boolean, transData: String) {
-        runTransaction(this, showProgress, transData, viewModel)
+        showRemitterDialog(this, showProgress, transData, viewModel)
     }
 
     private fun displayServices(list: MutableList<ServiceModel>) {
@@ -139,7 +142,7 @@ class ServiceHomeFragment : BaseFragment() {
         productsAdapter.setItems(list)
         // Captured by every bind and click closure, so all rows share one selection.
         var selectedPos = 0
-        productsAdapter.onBindItem { data, position, itemBinding ->
+        productsAdapter.setBinder { data, position, itemBinding ->
             itemBinding as ItemServiceSideMenuBinding
             itemBinding.tvProductName.text = data.serviceName
             itemBinding.ivBottomCorner.setVisibleOrInvisible(selectedPos == position)
@@ -149,7 +152,7 @@ class ServiceHomeFragment : BaseFragment() {
             else itemBinding.tvProductName.setTextColorRes(MosambeeR.color.white)
 
             itemBinding.container.setOnClickListener {
-                binding.titleText.text = data.serviceName
+                binding.tvServiceName.text = data.serviceName
 
                 // Only the old and new rows are rebound, which moves the highlight without a full
                 // refresh.
@@ -166,13 +169,13 @@ class ServiceHomeFragment : BaseFragment() {
         productsAdapter.setInflater {
             ItemServiceSideMenuBinding.inflate(LayoutInflater.from(it.context), it, false)
         }
-        binding.servicesRecycler.adapter = productsAdapter
+        binding.rvSideMenu.adapter = productsAdapter
 
         // Expects at least one service; an empty list throws here. The first service's
         // sub-services are shown by default, but only when it has some.
         val subService = list[0].subService
         if (!subService.isNullOrEmpty()) {
-            binding.titleText.text = list[0].serviceName
+            binding.tvServiceName.text = list[0].serviceName
             displaySubServices(subService)
         }
     }
@@ -181,10 +184,10 @@ class ServiceHomeFragment : BaseFragment() {
         val productsAdapter = GenericAdapter<ServiceModel>()
 
         productsAdapter.setItems(list)
-        productsAdapter.onBindItem { data, position, itemBinding ->
+        productsAdapter.setBinder { data, position, itemBinding ->
             itemBinding as ItemHomeServicesChildBinding
             itemBinding.imgIcon.loadSanitizedImage(data.iconUrl)
-            itemBinding.serviceName.text = data.serviceName
+            itemBinding.tvServiceName.text = data.serviceName
             itemBinding.root.setOnClickListener { handleServiceClick(data) }
         }
 
@@ -200,31 +203,31 @@ class ServiceHomeFragment : BaseFragment() {
             // "not viable" toast.
             when (model.serviceSlug?.lowercase()) {
                 "microatm" -> showTransactionSheet()
-                "mobile" -> launchActivity(
+                "mobile" -> openScreen(
                         ActivityEnterNumber::class.java,
                         "MOBILE"
                 )
 
                 "payout" -> launchTransaction(false, "")
                 "dmt" -> showToast("Under Development", 2)
-                "dth" -> launchActivity(
+                "dth" -> openScreen(
                         ActivityEnterNumber::class.java,
                         "DTH"
                 )
 
-                "aeps" -> viewModel.initiateAeps()
+                "aeps" -> viewModel.loadAepsInitiate()
                 else -> {
-                    if (model.serviceSlug.isNullOrEmptyText()) {
+                    if (model.serviceSlug.isEmptyValue()) {
                         showToast("Type is not viable", 3)
                     } else
-                        launchActivity(
+                        openScreen(
                                 BbpsProviderList::class.java,
                                 "${model.serviceSlug}"
                         )
                 }
             }
         } else {
-            val error = if (model.serviceRemark.isNullOrEmptyText()) "Under Development" else model.serviceRemark
+            val error = if (model.serviceRemark.isEmptyValue()) "Under Development" else model.serviceRemark
             showToast(error, 2)
         }
     }
@@ -254,21 +257,21 @@ class ServiceHomeFragment : BaseFragment() {
                 amount = bottomSheetBinding.etAmount.getTrimmedText()
                 // Cash withdrawal needs a whole-number amount of at least 10, so "9" is rejected
                 // and "10" passes. Balance enquiry always sends "0".
-                if (amount.isNullOrEmptyText() || amount.toInt() < 10) {
+                if (amount.isEmptyValue() || amount.toInt() < 10) {
                     showToast("Please enter amount", 2)
                     return@setOnClickListener
                 }
             }
             bottomSheetDialog.dismiss()
-            viewModel.initiateMatm(transType, amount)
+            viewModel.submitAmount(transType, amount)
         }
         bottomSheetDialog.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        logDebug("\n\n################################")
-        logDebug("Method onActivityResult called")
+        DebugLog.log("\n\n################################")
+        DebugLog.log("Method onActivityResult called")
         // Request code 5001 matches the micro ATM launch above. The extras are cast straight to
         // String, so the SDK is expected to always return status, message and data.
         when (requestCode) {
@@ -282,7 +285,7 @@ class ServiceHomeFragment : BaseFragment() {
                     resObj = JSONObject(response)
                     isJsonData = true
                 } else {
-                    showAlertDialog(message, 3)
+                    showAlert(message, 3)
                 }
 
                 // Status and message always overwrite the SDK's values. The other fields are
@@ -297,7 +300,7 @@ class ServiceHomeFragment : BaseFragment() {
                 if (!resObj.has("clientRefId"))
                     resObj.put("clientRefId", "${matmClientRefId}")
 
-                viewModel.saveMatmResponse(resObj)
+                viewModel.saveMatmResult(resObj)
 
                 // Status "002" or the message "Back Pressed." (any case) counts as a user cancel.
                 // A receipt is shown only when the SDK returned JSON data, so an empty response
@@ -305,12 +308,12 @@ class ServiceHomeFragment : BaseFragment() {
                 if (status == "002" || message.equals(
                         "Back Pressed.", true
                     )
-                ) showAlertDialog("Seems you have cancelled the transaction, pls try again", 3)
+                ) showAlert("Seems you have cancelled the transaction, pls try again", 3)
                 else if (isJsonData) showMatmReceipt(this@ServiceHomeFragment, resObj, status)
             }
         }
 
-        logDebug("################################\n\n")
+        DebugLog.log("################################\n\n")
     }
 
     /**
@@ -319,8 +322,8 @@ class ServiceHomeFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onEvent(responseObj: JSONObject) {
-        logDebug("###################### AEPS SDK RESULT ############################")
-        logDebug("on message received : $responseObj")
+        DebugLog.log("###################### AEPS SDK RESULT ############################")
+        DebugLog.log("on message received : $responseObj")
         try {
             var isJsonData = false
             var obj: JSONObject
@@ -346,10 +349,10 @@ class ServiceHomeFragment : BaseFragment() {
 
                 obj.put("clientRefId", aepsInitiateModel.clientRefId)
                 obj.put("mobile", aepsInitiateModel.mobileNo)
-                showAlertDialog(message, 3)
+                showAlert(message, 3)
             }
 
-            viewModel.saveAepsResponse(obj)
+            viewModel.saveAepsResult(obj)
 
             if (isJsonData)
                 showAepsReceipt(this@ServiceHomeFragment, obj, status, message)

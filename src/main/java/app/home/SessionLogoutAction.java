@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument callback passed to showDialog; running it clears the session and restarts at
  * login.
  */
-final class SessionLogoutAction extends Lambda implements Function0<Unit> {
+final class SessionLogoutAction extends Lambda implements Function0 {
     final ProfileSecurityFragment fragment;
 
     SessionLogoutAction(ProfileSecurityFragment fragment) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBinding;
 
 import base.BaseFragment;
-import base.GenericAdapter;
+import adapter.GenericAdapter;
 import base.ItemListAdapter;
 
 import com.app.rudrapayment.R;
@@ -715,7 +715,7 @@ public final class SheetDialogsKt {
      * highlights one of them.
      */
     private static final void styleDialogFields(DialogRemitterBinding dialogBinding) {
-        for (EditText editText : CollectionsKt.listOf((Object[]) new EditText[]{dialogBinding.etMobile, dialogBinding.etFName, dialogBinding.etLName, dialogBinding.etOtp})) {
+        for (EditText editText : CollectionsKt.listOf(new EditText[]{dialogBinding.etMobile, dialogBinding.etFName, dialogBinding.etLName, dialogBinding.etOtp})) {
             editText.setBackgroundResource(R.drawable.bg_gray_radius_semi_border);
         }
     }

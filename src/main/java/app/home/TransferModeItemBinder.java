@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Writes a transfer mode's name into the row label. That same name is what the load-fund request
  * sends as payMode.
  */
-final class TransferModeItemBinder extends Lambda implements Function2<TransferMode, ItemBankListBinding, Unit> {
+final class TransferModeItemBinder extends Lambda<Unit> implements Function2<TransferMode, ItemBankListBinding, Unit> {
     public static final TransferModeItemBinder INSTANCE = new TransferModeItemBinder();
 
     TransferModeItemBinder() {

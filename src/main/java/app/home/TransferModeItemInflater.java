@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Spinner row factory for transfer modes. It inflates ItemBankListBinding detached from parent,
  * since the adapter attaches the view itself.
  */
-final class TransferModeItemInflater extends Lambda implements Function2<LayoutInflater, ViewGroup, ItemBankListBinding> {
+final class TransferModeItemInflater extends Lambda<ItemBankListBinding> implements Function2<LayoutInflater, ViewGroup, ItemBankListBinding> {
     public static final TransferModeItemInflater INSTANCE = new TransferModeItemInflater();
 
     TransferModeItemInflater() {

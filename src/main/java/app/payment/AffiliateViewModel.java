@@ -1,6 +1,6 @@
 package app.payment;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import prefs.Prefs;
 
-import q9.y_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import ui.extensions.JsonUtils;
 
@@ -26,22 +26,22 @@ import ui.extensions.JsonUtils;
  * Affiliate product list and detail state; the user id is read from Prefs at each call.
  */
 public final class AffiliateViewModel extends BaseViewModel {
-    private final u_2<List<AFProduct>> products = new u_2<>();
+    private final MutableLiveData<List<AFProduct>> products = new MutableLiveData<>();
 
     private static final void onProductsResponse(AffiliateViewModel viewModel, JSONObject response) throws JSONException {
         JSONArray jsonArray = response.getJSONArray("data");
         TypeToken<?> parameterized = TypeToken.getParameterized(List.class, AFProduct.class);
         // The parsed list replaces the previous one whole; a missing "data" array throws before
         // anything is published.
-        List list = y_2.a(new Gson().fromJson(jsonArray.toString(), parameterized.getType()));
-        viewModel.products.k(list);
+        List list = TypeIntrinsics.asMutableList(new Gson().fromJson(jsonArray.toString(), parameterized.getType()));
+        viewModel.products.postValue(list);
     }
 
     private static final void onProductDetailsResponse(AffiliateViewModel viewModel, JSONObject response) throws JSONException {
         String data = response.getJSONObject("data").toString();
         Type type = new AffiliateDetailsTypeToken().getType();
         AFProductDetails details = JsonUtils.getGson().fromJson(data, type);
-        viewModel.productDetails.k(details);
+        viewModel.productDetails.postValue(details);
     }
 
     public final void fetchProductsByCategory(String catId) {
@@ -54,16 +54,16 @@ public final class AffiliateViewModel extends BaseViewModel {
         BaseViewModel.getRequest$default(this, "api/android/user/affiliate/list/productById?productId=" + productId + "&userId=" + Prefs.getString("user_id"), false, false, null, response -> onProductDetailsResponse(this, response), 14, null);
     }
 
-    public final u_2<List<AFProduct>> getProducts() {
+    public final MutableLiveData<List<AFProduct>> getProducts() {
         return this.products;
     }
 
-    public final u_2<AFProductDetails> getProductDetails() {
+    public final MutableLiveData<AFProductDetails> getProductDetails() {
         return this.productDetails;
     }
 
     /**
      * Declaring this last is harmless: all field initializers run before any method can be called.
      */
-    private final u_2<AFProductDetails> productDetails = new u_2<>();
+    private final MutableLiveData<AFProductDetails> productDetails = new MutableLiveData<>();
 }

@@ -1,6 +1,6 @@
 package app.payment;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q9.y_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import ui.extensions.JsonUtils;
 
@@ -28,39 +28,39 @@ import ui.extensions.JsonUtils;
  * caller builds.
  */
 public final class BillPaymentViewModel extends BaseViewModel {
-    private final u_2<List<BBPSProviderModel>> providers = new u_2<>();
-    private final u_2<BBPSFetchedBill> bill = new u_2<>();
-    private final u_2<BBPSTxnModel> txn = new u_2<>();
+    private final MutableLiveData<List<BBPSProviderModel>> providers = new MutableLiveData<>();
+    private final MutableLiveData<BBPSFetchedBill> bill = new MutableLiveData<>();
+    private final MutableLiveData<BBPSTxnModel> txn = new MutableLiveData<>();
 
     private static final void onBillFetched(BillPaymentViewModel viewModel, JSONObject response) throws JSONException {
         String data = response.getJSONObject("data").toString();
         Type type = new BBPSFetchedBillTypeToken().getType();
         BBPSFetchedBill fetchedBill = JsonUtils.getGson().fromJson(data, type);
-        viewModel.bill.k(fetchedBill);
+        viewModel.bill.postValue(fetchedBill);
     }
 
     private static final void onProvidersLoaded(ProviderDao dao, BillPaymentViewModel viewModel, JSONObject response) throws JSONException {
         JSONArray jsonArray = response.getJSONArray("data");
         TypeToken<?> parameterized = TypeToken.getParameterized(List.class, BBPSProviderModel.class);
-        List list = y_2.a(new Gson().fromJson(jsonArray.toString(), parameterized.getType()));
+        List list = TypeIntrinsics.asMutableList(new Gson().fromJson(jsonArray.toString(), parameterized.getType()));
         // The rows are cached before publishing, so a later fetchProviders call can skip the
         // request.
         dao.insertAll(list);
-        viewModel.providers.k(list);
+        viewModel.providers.postValue(list);
     }
 
     private static final void onBillPaid(BillPaymentViewModel viewModel, JSONObject response) throws JSONException {
         String data = response.getJSONObject("data").toString();
         Type type = new BBPSTxnTypeToken().getType();
         BBPSTxnModel model = JsonUtils.getGson().fromJson(data, type);
-        viewModel.txn.k(model);
+        viewModel.txn.postValue(model);
     }
 
     public final void fetchProviders(String type, ProviderDao dao) {
         // Serve cached providers when available, otherwise load and cache them
         if (dao.hasItems(type)) {
             List<BBPSProviderModel> arrayList = dao.getAllItem(type);
-            this.providers.k(arrayList);
+            this.providers.postValue(arrayList);
             return;
         }
         // type is appended unencoded, so it must already be safe in a query string.
@@ -74,15 +74,15 @@ public final class BillPaymentViewModel extends BaseViewModel {
         BaseViewModel.postRequest$default(this, "api/android/user/billpayment", param, false, false, null, response -> onBillFetched(this, response), 28, null);
     }
 
-    public final u_2<List<BBPSProviderModel>> getProviders() {
+    public final MutableLiveData<List<BBPSProviderModel>> getProviders() {
         return this.providers;
     }
 
-    public final u_2<BBPSFetchedBill> getBill() {
+    public final MutableLiveData<BBPSFetchedBill> getBill() {
         return this.bill;
     }
 
-    public final u_2<BBPSTxnModel> getTxn() {
+    public final MutableLiveData<BBPSTxnModel> getTxn() {
         return this.txn;
     }
 

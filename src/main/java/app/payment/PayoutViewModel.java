@@ -1,6 +1,6 @@
 package app.payment;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q9.y_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import ui.extensions.JsonUtils;
 import ui.extensions.StringUtils;
@@ -29,11 +29,11 @@ import ui.extensions.StringUtils;
  * Payout screen state; each response handler publishes to exactly one of these holders.
  */
 public final class PayoutViewModel extends BaseViewModel {
-    private final u_2<List<BankModel>> banks = new u_2<>();
-    private final u_2<BenListModel> benList = new u_2<>();
-    private final u_2<String> message = new u_2<>();
-    private final u_2<BaseModel> baseModel = new u_2<>();
-    private final u_2<PayoutTxnModel> payoutTxn = new u_2<>();
+    private final MutableLiveData<List<BankModel>> banks = new MutableLiveData<>();
+    private final MutableLiveData<BenListModel> benList = new MutableLiveData<>();
+    private final MutableLiveData<String> message = new MutableLiveData<>();
+    private final MutableLiveData<BaseModel> baseModel = new MutableLiveData<>();
+    private final MutableLiveData<PayoutTxnModel> payoutTxn = new MutableLiveData<>();
 
     /**
      * getJSONObject throws JSONException when "data" is missing or not an object, so nothing is
@@ -43,7 +43,7 @@ public final class PayoutViewModel extends BaseViewModel {
         String data = response.getJSONObject("data").toString();
         Type type = new PayoutTxnTypeToken().getType();
         PayoutTxnModel model = JsonUtils.getGson().fromJson(data, type);
-        viewModel.payoutTxn.k(model);
+        viewModel.payoutTxn.postValue(model);
     }
 
     private static final void onTransactionResponse(String type, PayoutViewModel viewModel, JSONObject response) throws JSONException {
@@ -52,30 +52,30 @@ public final class PayoutViewModel extends BaseViewModel {
         if ("accountverification".equals(type)) {
             JSONObject data = response.getJSONObject("data");
             String nameInBank = JsonUtils.getString(data, "nameInBank");
-            u_2<BaseModel> baseModel = viewModel.baseModel;
+            MutableLiveData<BaseModel> baseModel = viewModel.baseModel;
             String responseMessage = StringUtils.getMessage(response);
-            baseModel.k(new BaseModel(nameInBank, responseMessage, null, 4, null));
+            baseModel.postValue(new BaseModel(nameInBank, responseMessage, null, 4, null));
         } else {
-            u_2<String> message = viewModel.message;
-            message.k(StringUtils.getMessage(response));
+            MutableLiveData<String> message = viewModel.message;
+            message.postValue(StringUtils.getMessage(response));
         }
     }
 
     private static final void onBankListResponse(BankDao dao, PayoutViewModel viewModel, JSONObject response) throws JSONException {
         JSONArray jsonArray = response.getJSONArray("data");
         TypeToken<?> parameterized = TypeToken.getParameterized(List.class, BankModel.class);
-        List list = y_2.a(new Gson().fromJson(jsonArray.toString(), parameterized.getType()));
+        List list = TypeIntrinsics.asMutableList(new Gson().fromJson(jsonArray.toString(), parameterized.getType()));
         // The rows are cached before publishing, so the next fetchBankList call serves them
         // without a request.
         dao.insertAll(list);
-        viewModel.banks.k(list);
+        viewModel.banks.postValue(list);
     }
 
     private static final void onBeneficiariesResponse(PayoutViewModel viewModel, JSONObject response) throws JSONException {
         String data = response.getJSONObject("data").toString();
         Type type = new BenListTypeToken().getType();
         BenListModel model = JsonUtils.getGson().fromJson(data, type);
-        viewModel.benList.k(model);
+        viewModel.benList.postValue(model);
     }
 
     public final void transferFunds(JSONObject obj) throws JSONException {
@@ -96,7 +96,7 @@ public final class PayoutViewModel extends BaseViewModel {
     public final void fetchBankList(BankDao dao) {
         // Serve cached banks when available, otherwise load and cache them
         if (dao.hasItems()) {
-            this.banks.k(dao.getAllItems());
+            this.banks.postValue(dao.getAllItems());
         } else {
             BaseViewModel.getRequest$default(this, "api/android/banklist", false, false, null, response -> onBankListResponse(dao, this, response), 14, null);
         }
@@ -114,23 +114,23 @@ public final class PayoutViewModel extends BaseViewModel {
         }
     }
 
-    public final u_2<BaseModel> getBaseModel() {
+    public final MutableLiveData<BaseModel> getBaseModel() {
         return this.baseModel;
     }
 
-    public final u_2<String> getMessage() {
+    public final MutableLiveData<String> getMessage() {
         return this.message;
     }
 
-    public final u_2<List<BankModel>> getBanks() {
+    public final MutableLiveData<List<BankModel>> getBanks() {
         return this.banks;
     }
 
-    public final u_2<BenListModel> getBenList() {
+    public final MutableLiveData<BenListModel> getBenList() {
         return this.benList;
     }
 
-    public final u_2<PayoutTxnModel> getPayoutTxn() {
+    public final MutableLiveData<PayoutTxnModel> getPayoutTxn() {
         return this.payoutTxn;
     }
 

@@ -1,6 +1,6 @@
 package app.payment;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -36,29 +36,29 @@ import ui.extensions.JsonUtils;
  * ActivityAffiliateProductBinding.INSTANCE, which outlives this view model.
  */
 public final class RechargeViewModel extends BaseViewModel {
-    private final u_2<List<RechargePlanTypeModel>> rechargeTypes = new u_2<>();
-    private final u_2<List<RechargePlanModel>> plans = new u_2<>();
-    private final u_2<List<OperatorModel>> operators = new u_2<>();
-    private final u_2<List<CircleModel>> circles = new u_2<>();
-    private final u_2<RechargeTxnModel> txnResult = new u_2<>();
+    private final MutableLiveData<List<RechargePlanTypeModel>> rechargeTypes = new MutableLiveData<>();
+    private final MutableLiveData<List<RechargePlanModel>> plans = new MutableLiveData<>();
+    private final MutableLiveData<List<OperatorModel>> operators = new MutableLiveData<>();
+    private final MutableLiveData<List<CircleModel>> circles = new MutableLiveData<>();
+    private final MutableLiveData<RechargeTxnModel> txnResult = new MutableLiveData<>();
 
-    public final u_2<List<RechargePlanTypeModel>> getRechargeTypes() {
+    public final MutableLiveData<List<RechargePlanTypeModel>> getRechargeTypes() {
         return this.rechargeTypes;
     }
 
-    public final u_2<List<RechargePlanModel>> getPlans() {
+    public final MutableLiveData<List<RechargePlanModel>> getPlans() {
         return this.plans;
     }
 
-    public final u_2<List<OperatorModel>> getOperators() {
+    public final MutableLiveData<List<OperatorModel>> getOperators() {
         return this.operators;
     }
 
-    public final u_2<List<CircleModel>> getCircles() {
+    public final MutableLiveData<List<CircleModel>> getCircles() {
         return this.circles;
     }
 
-    public final u_2<RechargeTxnModel> getTxnResult() {
+    public final MutableLiveData<RechargeTxnModel> getTxnResult() {
         return this.txnResult;
     }
 
@@ -70,14 +70,14 @@ public final class RechargeViewModel extends BaseViewModel {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             List<RechargePlanTypeModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, RechargePlanTypeModel.class).getType());
-            viewModel.rechargeTypes.k(list);
+            viewModel.rechargeTypes.postValue(list);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
     }
 
     public final void fetchRechargeTypes() {
-        BaseViewModel.get$default(this, "api/android/user/recharge/type", false, false, null, response -> onRechargeTypesLoaded(this, response), 14, null);
+        BaseViewModel.getRequest$default(this, "api/android/user/recharge/type", false, false, null, response -> onRechargeTypesLoaded(this, response), 14, null);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class RechargeViewModel extends BaseViewModel {
             // Locale.ROOT keeps the path stable under locale-specific case rules. For example,
             // "MOBILE" always becomes ".../plan/mobile", even under a Turkish locale.
             String planType = type.toLowerCase(Locale.ROOT);
-            BaseViewModel.post$default(this, "api/android/user/recharge/plan/" + planType, params, false, false, null, response -> onPlansLoaded(type, this, response), 28, null);
+            BaseViewModel.postRequest$default(this, "api/android/user/recharge/plan/" + planType, params, false, false, null, response -> onPlansLoaded(type, this, response), 28, null);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -118,7 +118,7 @@ public final class RechargeViewModel extends BaseViewModel {
             JSONArray jsonArray = response.getJSONArray("data");
             List<OperatorModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, OperatorModel.class).getType());
             ActivityAffiliateProductBinding.INSTANCE.mobileOperators().addAll(list);
-            viewModel.operators.k(ActivityAffiliateProductBinding.INSTANCE.mobileOperators());
+            viewModel.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.mobileOperators());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -133,7 +133,7 @@ public final class RechargeViewModel extends BaseViewModel {
             JSONArray jsonArray = response.getJSONArray("data");
             List<OperatorModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, OperatorModel.class).getType());
             ActivityAffiliateProductBinding.INSTANCE.dthOperators().addAll(list);
-            viewModel.operators.k(ActivityAffiliateProductBinding.INSTANCE.dthOperators());
+            viewModel.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.dthOperators());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -147,14 +147,14 @@ public final class RechargeViewModel extends BaseViewModel {
     public final void loadOperators(String type) {
         if (Intrinsics.areEqual(type, "MOBILE")) {
             if (ActivityAffiliateProductBinding.INSTANCE.mobileOperators().isEmpty()) {
-                BaseViewModel.get$default(this, "api/android/user/recharge/operator/list?type=mobile", false, false, null, response -> onMobileOperatorsLoaded(this, response), 14, null);
+                BaseViewModel.getRequest$default(this, "api/android/user/recharge/operator/list?type=mobile", false, false, null, response -> onMobileOperatorsLoaded(this, response), 14, null);
                 return;
             }
-            this.operators.k(ActivityAffiliateProductBinding.INSTANCE.mobileOperators());
+            this.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.mobileOperators());
         } else if (ActivityAffiliateProductBinding.INSTANCE.dthOperators().isEmpty()) {
-            BaseViewModel.get$default(this, "api/android/user/recharge/operator/list?type=dth", false, false, null, response -> onDthOperatorsLoaded(this, response), 14, null);
+            BaseViewModel.getRequest$default(this, "api/android/user/recharge/operator/list?type=dth", false, false, null, response -> onDthOperatorsLoaded(this, response), 14, null);
         } else {
-            this.operators.k(ActivityAffiliateProductBinding.INSTANCE.dthOperators());
+            this.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.dthOperators());
         }
     }
 
@@ -166,7 +166,7 @@ public final class RechargeViewModel extends BaseViewModel {
             JSONArray jsonArray = response.getJSONArray("data");
             List<CircleModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, CircleModel.class).getType());
             ActivityAffiliateProductBinding.INSTANCE.circles().addAll(list);
-            viewModel.circles.k(ActivityAffiliateProductBinding.INSTANCE.circles());
+            viewModel.circles.postValue(ActivityAffiliateProductBinding.INSTANCE.circles());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -178,14 +178,14 @@ public final class RechargeViewModel extends BaseViewModel {
      */
     public final void loadCircles() {
         if (ActivityAffiliateProductBinding.INSTANCE.circles().isEmpty()) {
-            BaseViewModel.get$default(this, "api/android/user/recharge/operator/circle", false, false, null, response -> onCirclesLoaded(this, response), 14, null);
+            BaseViewModel.getRequest$default(this, "api/android/user/recharge/operator/circle", false, false, null, response -> onCirclesLoaded(this, response), 14, null);
         } else {
-            this.circles.k(ActivityAffiliateProductBinding.INSTANCE.circles());
+            this.circles.postValue(ActivityAffiliateProductBinding.INSTANCE.circles());
         }
     }
 
     public final void fetchTransaction(JSONObject param) {
-        BaseViewModel.post$default(this, "api/android/user/recharge/transaction", param, false, false, null, response -> onTransactionDone(this, response), 28, null);
+        BaseViewModel.postRequest$default(this, "api/android/user/recharge/transaction", param, false, false, null, response -> onTransactionDone(this, response), 28, null);
     }
 
     /**
@@ -204,7 +204,7 @@ public final class RechargeViewModel extends BaseViewModel {
     }
 
     // Mobile plans come as a model list; DTH plans are built from their fields.
-    static final class PlanListTask extends Lambda implements Function0<Object> {
+    static final class PlanListTask extends Lambda<Object> implements Function0<Object> {
         final JSONObject response;
         final String type;
         final RechargeViewModel viewModel;
@@ -244,7 +244,7 @@ public final class RechargeViewModel extends BaseViewModel {
                         arrayList.add(new RechargePlanModel(cost, null, null, validity, null, null, Intrinsics.areEqual(planName, channels) ? channels : planName + "\n" + channels, null, 182, null));
                     }
                 }
-                this.viewModel.getPlans().k(arrayList);
+                this.viewModel.getPlans().postValue(arrayList);
             } catch (JSONException e) {
                 throw sneakyThrow(e);
             }
@@ -252,7 +252,7 @@ public final class RechargeViewModel extends BaseViewModel {
         }
     }
 
-    static final class TxnResultTask extends Lambda implements Function0<Object> {
+    static final class TxnResultTask extends Lambda<Object> implements Function0<Object> {
         final JSONObject response;
         final RechargeViewModel viewModel;
 
@@ -272,8 +272,8 @@ public final class RechargeViewModel extends BaseViewModel {
                 // "data" must be a JSON object here, not an array. Any other shape throws.
                 String data = this.response.getJSONObject("data").toString();
                 Type type = new TxnResultTypeToken().getType();
-                Gson gson = JsonUtils.gson();
-                this.viewModel.getTxnResult().k((RechargeTxnModel) gson.fromJson(data, type));
+                Gson gson = JsonUtils.getGson();
+                this.viewModel.getTxnResult().postValue((RechargeTxnModel) gson.fromJson(data, type));
             } catch (JSONException e) {
                 throw sneakyThrow(e);
             }

@@ -1,6 +1,6 @@
 package app.payment;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -26,54 +26,54 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.DebugLog;
+import common.DebugLog;
 
 import ui.extensions.StringUtils;
 
 public final class ReportViewModel extends BaseViewModel {
-    private final u_2<List<AEPSTxnModel>> aepsTxns = new u_2<>();
-    private final u_2<List<AEPSWalletTxnModel>> aepsWalletTxns = new u_2<>();
-    private final u_2<List<RechargeReportModel>> rechargeReports = new u_2<>();
-    private final u_2<List<ReportBBPSModel>> bbpsReports = new u_2<>();
-    private final u_2<List<ReportMatmTxnModel>> matmTxns = new u_2<>();
-    private final u_2<List<ReportPayoutTxnModel>> payoutTxns = new u_2<>();
-    private final u_2<List<FundRequestReportModel>> fundRequestReports = new u_2<>();
-    private final u_2<List<ReportMainWalletTxnModel>> mainWalletTxns = new u_2<>();
-    private final u_2<BaseModel> statusResult = new u_2<>();
+    private final MutableLiveData<List<AEPSTxnModel>> aepsTxns = new MutableLiveData<>();
+    private final MutableLiveData<List<AEPSWalletTxnModel>> aepsWalletTxns = new MutableLiveData<>();
+    private final MutableLiveData<List<RechargeReportModel>> rechargeReports = new MutableLiveData<>();
+    private final MutableLiveData<List<ReportBBPSModel>> bbpsReports = new MutableLiveData<>();
+    private final MutableLiveData<List<ReportMatmTxnModel>> matmTxns = new MutableLiveData<>();
+    private final MutableLiveData<List<ReportPayoutTxnModel>> payoutTxns = new MutableLiveData<>();
+    private final MutableLiveData<List<FundRequestReportModel>> fundRequestReports = new MutableLiveData<>();
+    private final MutableLiveData<List<ReportMainWalletTxnModel>> mainWalletTxns = new MutableLiveData<>();
+    private final MutableLiveData<BaseModel> statusResult = new MutableLiveData<>();
 
-    public final u_2<List<AEPSTxnModel>> getAepsTxns() {
+    public final MutableLiveData<List<AEPSTxnModel>> getAepsTxns() {
         return this.aepsTxns;
     }
 
-    public final u_2<List<AEPSWalletTxnModel>> getAepsWalletTxns() {
+    public final MutableLiveData<List<AEPSWalletTxnModel>> getAepsWalletTxns() {
         return this.aepsWalletTxns;
     }
 
-    public final u_2<List<RechargeReportModel>> getRechargeReports() {
+    public final MutableLiveData<List<RechargeReportModel>> getRechargeReports() {
         return this.rechargeReports;
     }
 
-    public final u_2<List<ReportBBPSModel>> getBbpsReports() {
+    public final MutableLiveData<List<ReportBBPSModel>> getBbpsReports() {
         return this.bbpsReports;
     }
 
-    public final u_2<List<ReportMatmTxnModel>> getMatmTxns() {
+    public final MutableLiveData<List<ReportMatmTxnModel>> getMatmTxns() {
         return this.matmTxns;
     }
 
-    public final u_2<List<ReportPayoutTxnModel>> getPayoutTxns() {
+    public final MutableLiveData<List<ReportPayoutTxnModel>> getPayoutTxns() {
         return this.payoutTxns;
     }
 
-    public final u_2<BaseModel> getStatusResult() {
+    public final MutableLiveData<BaseModel> getStatusResult() {
         return this.statusResult;
     }
 
-    public final u_2<List<FundRequestReportModel>> getFundRequestReports() {
+    public final MutableLiveData<List<FundRequestReportModel>> getFundRequestReports() {
         return this.fundRequestReports;
     }
 
-    public final u_2<List<ReportMainWalletTxnModel>> getMainWalletTxns() {
+    public final MutableLiveData<List<ReportMainWalletTxnModel>> getMainWalletTxns() {
         return this.mainWalletTxns;
     }
 
@@ -92,43 +92,43 @@ public final class ReportViewModel extends BaseViewModel {
                             // which is still published.
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<ReportBBPSModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, ReportBBPSModel.class).getType());
-                            viewModel.bbpsReports.k(list);
+                            viewModel.bbpsReports.postValue(list);
                             return;
                         }
                         case "loadWalletRequest": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<FundRequestReportModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, FundRequestReportModel.class).getType());
-                            viewModel.fundRequestReports.k(list);
+                            viewModel.fundRequestReports.postValue(list);
                             return;
                         }
                         case "rechargeStatement": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<RechargeReportModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, RechargeReportModel.class).getType());
-                            viewModel.rechargeReports.k(list);
+                            viewModel.rechargeReports.postValue(list);
                             return;
                         }
                         case "payoutStatement": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<ReportPayoutTxnModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, ReportPayoutTxnModel.class).getType());
-                            viewModel.payoutTxns.k(list);
+                            viewModel.payoutTxns.postValue(list);
                             return;
                         }
                         case "aepsStatement": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<AEPSTxnModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, AEPSTxnModel.class).getType());
-                            viewModel.aepsTxns.k(list);
+                            viewModel.aepsTxns.postValue(list);
                             return;
                         }
                         case "aepsWalletStatement": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<AEPSWalletTxnModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, AEPSWalletTxnModel.class).getType());
-                            viewModel.aepsWalletTxns.k(list);
+                            viewModel.aepsWalletTxns.postValue(list);
                             return;
                         }
                         case "matmStatement": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<ReportMatmTxnModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, ReportMatmTxnModel.class).getType());
-                            viewModel.matmTxns.k(list);
+                            viewModel.matmTxns.postValue(list);
                             return;
                         }
                         // The main and commission statements share one model and one stream.
@@ -136,13 +136,13 @@ public final class ReportViewModel extends BaseViewModel {
                         case "mainWalletStatement": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<ReportMainWalletTxnModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, ReportMainWalletTxnModel.class).getType());
-                            viewModel.mainWalletTxns.k(list);
+                            viewModel.mainWalletTxns.postValue(list);
                             return;
                         }
                         case "commissionWalletStatement": {
                             JSONArray jsonArray = data.getJSONArray("txnData");
                             List<ReportMainWalletTxnModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, ReportMainWalletTxnModel.class).getType());
-                            viewModel.mainWalletTxns.k(list);
+                            viewModel.mainWalletTxns.postValue(list);
                             return;
                         }
                     }
@@ -159,7 +159,7 @@ public final class ReportViewModel extends BaseViewModel {
             params.put("type", type);
             // The type chosen here is echoed into onReportLoaded. It selects the parser and target
             // stream, and must match one of its case labels exactly.
-            BaseViewModel.post$default(this, "api/android/user/reports", params, false, false, null, response -> onReportLoaded(type, this, response), 28, null);
+            BaseViewModel.postRequest$default(this, "api/android/user/reports", params, false, false, null, response -> onReportLoaded(type, this, response), 28, null);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -195,7 +195,7 @@ public final class ReportViewModel extends BaseViewModel {
             if (Intrinsics.areEqual(method, "GET")) {
                 // Each GET endpoint ends in "?...=", so the id is appended directly before the
                 // user id. With id "T1" and user "7", aeps becomes "aepsStatus?txnId=T1&userId=7".
-                BaseViewModel.get$default(
+                BaseViewModel.getRequest$default(
                         this,
                         endpoint + txnId + "&userId=" + Prefs.getString("user_id"),
                         false, false, null,
@@ -207,7 +207,7 @@ public final class ReportViewModel extends BaseViewModel {
                 // The POST body uses the lowercase key "txnid".
                 param.put("txnid", txnId);
 
-                BaseViewModel.post$default(
+                BaseViewModel.postRequest$default(
                         this,
                         endpoint,
                         param,
@@ -237,7 +237,7 @@ public final class ReportViewModel extends BaseViewModel {
                 }
             }
 
-            statusResult.k(new BaseModel(status, message, null, 4, null));
+            statusResult.postValue(new BaseModel(status, message, null, 4, null));
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

@@ -1,6 +1,6 @@
 package app.payment;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -14,9 +14,9 @@ import ui.extensions.StringUtils;
  * Each result holder receives only the server message text, never a parsed payload.
  */
 public final class SecurityViewModel extends BaseViewModel {
-    private final u_2<String> changePasswordResult = new u_2<>();
-    private final u_2<String> sendOtpResult = new u_2<>();
-    private final u_2<String> verifyResult = new u_2<>();
+    private final MutableLiveData<String> changePasswordResult = new MutableLiveData<>();
+    private final MutableLiveData<String> sendOtpResult = new MutableLiveData<>();
+    private final MutableLiveData<String> verifyResult = new MutableLiveData<>();
 
     /**
      * Both strings are sent as given under the keys oldpassword and password.
@@ -46,25 +46,25 @@ public final class SecurityViewModel extends BaseViewModel {
     }
 
     private static final void onChangePasswordResponse(SecurityViewModel viewModel, JSONObject response) {
-        u_2<String> changePasswordResult = viewModel.changePasswordResult;
-        changePasswordResult.k(StringUtils.getMessage(response));
+        MutableLiveData<String> changePasswordResult = viewModel.changePasswordResult;
+        changePasswordResult.postValue(StringUtils.getMessage(response));
     }
 
     private static final void onVerifyResponse(SecurityViewModel viewModel, JSONObject response) {
-        u_2<String> verifyResult = viewModel.verifyResult;
-        verifyResult.k(StringUtils.getMessage(response));
+        MutableLiveData<String> verifyResult = viewModel.verifyResult;
+        verifyResult.postValue(StringUtils.getMessage(response));
     }
 
     private static final void onSendOtpResponse(SecurityViewModel viewModel, JSONObject response) {
-        u_2<String> sendOtpResult = viewModel.sendOtpResult;
-        sendOtpResult.k(StringUtils.getMessage(response));
+        MutableLiveData<String> sendOtpResult = viewModel.sendOtpResult;
+        sendOtpResult.postValue(StringUtils.getMessage(response));
     }
 
-    public final u_2<String> getChangePasswordResult() {
+    public final MutableLiveData<String> getChangePasswordResult() {
         return this.changePasswordResult;
     }
 
-    public final u_2<String> getSendOtpResult() {
+    public final MutableLiveData<String> getSendOtpResult() {
         return this.sendOtpResult;
     }
 
@@ -73,7 +73,7 @@ public final class SecurityViewModel extends BaseViewModel {
         BaseViewModel.postRequest$default(this, "api/android/user/tpin/verify", obj, false, false, null, response -> onVerifyResponse(this, response), 28, null);
     }
 
-    public final u_2<String> getVerifyResult() {
+    public final MutableLiveData<String> getVerifyResult() {
         return this.verifyResult;
     }
 

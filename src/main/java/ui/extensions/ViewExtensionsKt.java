@@ -1,7 +1,10 @@
 package ui.extensions;
 
-import a3.j_2;
-import a3.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -19,13 +22,14 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 
-import d9.u_2;
+import kotlin.Unit;
 
-import logging.DebugLog;
+import common.DebugLog;
 
-import p9.l_2;
-
-import q9.n_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Static view helpers; each one expects a non-null receiver view and calls it directly.
@@ -37,14 +41,14 @@ public final class ViewExtensionsKt {
     public static final void setBase64Image(ImageView imageView, String base64String) {
         if (!StringUtils.isNullOrEmpty(base64String)) {
             // Strip a data URI prefix such as "data:image/png;base64,"
-            if (x9.g_2.A(base64String, "data", false, 2, null)) {
-                String substring = base64String.substring(x9.g_2.Q(base64String, ",", 0, false, 6, null) + 1);
+            if (StringsKt.startsWith(base64String, "data", false)) {
+                String substring = base64String.substring(StringsKt.indexOf(base64String, ",", 0, false) + 1);
                 base64String = substring;
             }
             // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException here,
             // before any load starts.
             byte[] decode = Base64.decode(base64String, 0);
-            Glide.with(imageView).f().B0(decode).v0(imageView);
+            Glide.with(imageView).asBitmap().load(decode).into(imageView);
         }
     }
 
@@ -52,13 +56,13 @@ public final class ViewExtensionsKt {
      * onComplete may be null. When given, it runs when the load ends, whether it failed or
      * succeeded, so callers can react either way.
      */
-    public static final void loadImageWithCallback(ImageView imageView, String url, final p9.a_2<u_2> onComplete) {
+    public static final void loadImageWithCallback(ImageView imageView, String url, final Function0<Unit> onComplete) {
         DebugLog.log("################################");
-        Glide.with(imageView).r(url).x0(new q3.h_2<Drawable>() {
+        Glide.with(imageView).load(url).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean c(q_2 e, Object model, r3.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 DebugLog.log("Completed : onLoadFailed");
-                p9.a_2<u_2> callback = onComplete;
+                Function0<Unit> callback = onComplete;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -66,20 +70,20 @@ public final class ViewExtensionsKt {
             }
 
             @Override
-            public boolean f(Drawable resource, Object model, r3.h_2<Drawable> target, y2.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 DebugLog.log("Completed : onResourceReady");
-                p9.a_2<u_2> callback = onComplete;
+                Function0<Unit> callback = onComplete;
                 if (callback != null) {
                     callback.invoke();
                 }
                 return false;
             }
-        }).v0(imageView);
+        }).into(imageView);
     }
 
     public static final void loadSanitizedImage(ImageView imageView, String url) {
         // Concatenating with "" turns a null url into the text "null" instead of throwing.
-        String sanitizedUrl = x9.g_2.w("" + url, "\n", "", false, 4, null);
+        String sanitizedUrl = StringsKt.replace("" + url, "\n", "", false);
         Context context = imageView.getContext();
         loadImage(context, sanitizedUrl, imageView);
     }
@@ -97,8 +101,8 @@ public final class ViewExtensionsKt {
         }
     }
 
-    public static final void setOnSafeClick(View view, final l_2<? super View, u_2> onSafeClick) {
-        final class SafeClickLambda extends n_2 implements l_2 {
+    public static final void setOnSafeClick(View view, final Function1<? super View, Unit> onSafeClick) {
+        final class SafeClickLambda extends Lambda implements Function1 {
             SafeClickLambda() {
                 super(1);
             }
@@ -110,7 +114,7 @@ public final class ViewExtensionsKt {
             @Override
             public Object invoke(Object o) {
                 handleClick((View) o);
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
         view.setOnClickListener(new SafeClickListener(0, new SafeClickLambda(), 1, null));
@@ -129,7 +133,7 @@ public final class ViewExtensionsKt {
      */
     public static final void loadImage(Context context, String url, ImageView img) {
         if (StringUtils.isValidUrl(url)) {
-            Glide.with(context).r(url).e(j_2.e).v0(img);
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(img);
         }
     }
 
@@ -137,7 +141,7 @@ public final class ViewExtensionsKt {
      * This adds a listener rather than replacing one, so calling it twice on one field runs both
      * callbacks on every edit.
      */
-    public static final void addAfterTextChangedListener(EditText editText, final l_2<? super String, u_2> afterTextChanged) {
+    public static final void addAfterTextChangedListener(EditText editText, final Function1<? super String, Unit> afterTextChanged) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -159,11 +163,11 @@ public final class ViewExtensionsKt {
     }
 
     public static final String getTrimmedText(EditText editText) {
-        return x9.g_2.B0(editText.getText().toString()).toString();
+        return StringsKt.trim((CharSequence) editText.getText().toString()).toString();
     }
 
     public static final String getTrimmedValue(EditText editText) {
-        return x9.g_2.B0(editText.getText().toString()).toString();
+        return StringsKt.trim((CharSequence) editText.getText().toString()).toString();
     }
 
     /**
@@ -174,13 +178,13 @@ public final class ViewExtensionsKt {
     }
 
     public static final boolean isEmptyText(EditText editText) {
-        return x9.g_2.B0(editText.getText().toString()).toString().length() == 0;
+        return StringsKt.trim((CharSequence) editText.getText().toString()).toString().length() == 0;
     }
 
     /**
      * Replaces any focus listener set earlier; the callback receives only the new focus state.
      */
-    public static final void setOnFocusChanged(EditText editText, l_2<? super Boolean, u_2> focus) {
+    public static final void setOnFocusChanged(EditText editText, Function1<? super Boolean, Unit> focus) {
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
@@ -189,7 +193,7 @@ public final class ViewExtensionsKt {
         });
     }
 
-    private static final void notifyFocusChange(l_2 focus, View view, boolean hasFocus) {
+    private static final void notifyFocusChange(Function1 focus, View view, boolean hasFocus) {
         focus.invoke(Boolean.valueOf(hasFocus));
     }
 
@@ -197,7 +201,7 @@ public final class ViewExtensionsKt {
      * Replaces any earlier selection listener; choosing the first entry never reaches the
      * callback.
      */
-    public static final void setOnItemSelected(Spinner spinner, final l_2<? super Integer, u_2> callback) {
+    public static final void setOnItemSelected(Spinner spinner, final Function1<? super Integer, Unit> callback) {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

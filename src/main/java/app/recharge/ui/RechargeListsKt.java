@@ -15,7 +15,7 @@ import com.app.rudrapayment.model.RechargePlanModel;
 import com.app.rudrapayment.model.RechargePlanTypeModel;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import binding.ItemViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 import databinding.BottomSheetListBinding;
 import databinding.ItemBottomSheetDialogListBinding;
@@ -65,7 +65,7 @@ public final class RechargeListsKt {
         // given arity 3.
         class CircleBinder extends Lambda implements Function3 {
 
-            public void bind(CircleModel item, int position, ItemViewHolder viewBinding) {
+            public void bind(CircleModel item, int position, ViewBinding viewBinding) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
                 // The row must come from CircleInflater. Any other binding type fails this cast.
@@ -86,7 +86,7 @@ public final class RechargeListsKt {
             @Override
             public Object invoke(Object item, Object position, Object viewBinding) {
                 // Position arrives boxed, so it is unboxed through Number.
-                bind((CircleModel) item, ((Number) position).intValue(), (ItemViewHolder) viewBinding);
+                bind((CircleModel) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
                 return Unit.INSTANCE;
             }
         }
@@ -118,7 +118,7 @@ public final class RechargeListsKt {
 
         class PlanTypeBinder extends Lambda implements Function3 {
 
-            public void bind(RechargePlanTypeModel item, int position, ItemViewHolder viewBinding) {
+            public void bind(RechargePlanTypeModel item, int position, ViewBinding viewBinding) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
                 ItemRechargePlanTypeBinding bindingRow = (ItemRechargePlanTypeBinding) viewBinding;
@@ -148,7 +148,7 @@ public final class RechargeListsKt {
 
             @Override
             public Object invoke(Object item, Object position, Object viewBinding) {
-                bind((RechargePlanTypeModel) item, ((Number) position).intValue(), (ItemViewHolder) viewBinding);
+                bind((RechargePlanTypeModel) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
                 return Unit.INSTANCE;
             }
         }
@@ -174,7 +174,7 @@ public final class RechargeListsKt {
 
         class PlanBinder extends Lambda implements Function3 {
 
-            public void bind(RechargePlanModel item, int position, ItemViewHolder viewBinding) {
+            public void bind(RechargePlanModel item, int position, ViewBinding viewBinding) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
                 ItemPlanListItemBinding bindingRow = (ItemPlanListItemBinding) viewBinding;
@@ -195,7 +195,7 @@ public final class RechargeListsKt {
 
             @Override
             public Object invoke(Object item, Object position, Object viewBinding) {
-                bind((RechargePlanModel) item, ((Number) position).intValue(), (ItemViewHolder) viewBinding);
+                bind((RechargePlanModel) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
                 return Unit.INSTANCE;
             }
         }
@@ -230,7 +230,7 @@ public final class RechargeListsKt {
 
         class OperatorBinder extends Lambda implements Function3 {
 
-            public void bind(OperatorModel item, int position, ItemViewHolder viewBinding) {
+            public void bind(OperatorModel item, int position, ViewBinding viewBinding) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
                 ItemBottomSheetDialogListBinding bindingRow = (ItemBottomSheetDialogListBinding) viewBinding;
@@ -257,7 +257,7 @@ public final class RechargeListsKt {
 
             @Override
             public Object invoke(Object item, Object position, Object viewBinding) {
-                bind((OperatorModel) item, ((Number) position).intValue(), (ItemViewHolder) viewBinding);
+                bind((OperatorModel) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
                 return Unit.INSTANCE;
             }
         }

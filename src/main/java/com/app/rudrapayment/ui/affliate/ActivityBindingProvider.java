@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 
 import androidx.viewbinding.ViewBinding;
 
-import databinding.ActivityAffiliateProductBinding;
+import databinding.ActivityAffiliateProductDetailsBinding;
 
 import kotlin.jvm.functions.Function0;
 
@@ -29,7 +29,7 @@ public final class ActivityBindingProvider extends Lambda implements Function0 {
     public final ViewBinding invoke() {
         LayoutInflater layoutInflater = this.activity.getLayoutInflater();
         Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
-        Object invoke = ActivityAffiliateProductBinding.inflate(layoutInflater);
+        Object invoke = ActivityAffiliateProductDetailsBinding.inflate(layoutInflater);
         return (ViewBinding) invoke;
     }
 }

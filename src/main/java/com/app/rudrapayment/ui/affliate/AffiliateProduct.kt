@@ -60,15 +60,15 @@ class AffiliateProduct : BaseActivity() {
         view: RecyclerView
     ) {
 
-        val adapter = GenericAdapter<GoalBenefitsItem, ItemAffiliateSubItemBinding>()
+        val adapter = GenericAdapter<GoalBenefitsItem>()
         adapter.setItems(list)
-        adapter.setBinder { item, position, binding ->
-            binding.tvDes.maxLines = 3
-            binding.tvDes.ellipsize = TextUtils.TruncateAt.END
-            binding.tvDes.text = item.name
-            binding.tvBullet.text = "  •"
-            binding.tvDes.setTextColorRes(R.color.gray_700)
-            binding.tvDes.textSize = 12f
+        adapter.setBinder { item, position, viewBinding -> val binding = viewBinding as ItemAffiliateSubItemBinding
+            binding.tvName.maxLines = 3
+            binding.tvName.ellipsize = TextUtils.TruncateAt.END
+            binding.tvName.text = item.name
+            binding.tvPrefix.text = "  •"
+            binding.tvName.setTextColorRes(R.color.gray_700)
+            binding.tvName.textSize = 12f
         }
         adapter.setInflater { parent ->
             val inflater = android.view.LayoutInflater.from(parent.context)
@@ -78,9 +78,9 @@ class AffiliateProduct : BaseActivity() {
     }
 
     private fun populateProducts(products: List<AFProduct>) {
-        val adapter = GenericAdapter<AFProduct, ItemAffiliateProductBinding>()
+        val adapter = GenericAdapter<AFProduct>()
         adapter.setItems(products)
-        adapter.setBinder { item, _, binding ->
+        adapter.setBinder { item, _, viewBinding -> val binding = viewBinding as ItemAffiliateProductBinding
             binding.imgIcon.loadSanitizedImage(
                 StringUtils.sanitizeUrl(item.image)
             )
@@ -159,7 +159,7 @@ class AffiliateProduct : BaseActivity() {
 
     override fun setupViews() {
         viewModel = ViewModelProvider(this)[AffiliateViewModel::class.java]
-        // A missing extra becomes the text "null". This must run before observeDetails, which
+        // A missing extra becomes the text "null". This must run before loadData, which
         // reads the lateinit catId.
         catId = "${intent.getStringExtra("depId")}"
         val svTitle = "${intent.getStringExtra("title")}"
@@ -172,8 +172,8 @@ class AffiliateProduct : BaseActivity() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun observeDetails() {
-        observeLoading(viewModel, true)
+    override fun loadData() {
+        observeViewModel(viewModel, true)
         viewModel.products.observe(this) { products ->
             populateProducts(products)
         }
@@ -187,7 +187,7 @@ class AffiliateProduct : BaseActivity() {
     }
 
     private fun goBack() {
-        closeScreen()
+        navigateBack()
     }
 
     override fun setupListeners() {

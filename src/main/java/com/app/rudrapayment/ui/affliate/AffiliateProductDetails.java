@@ -1,6 +1,6 @@
 package com.app.rudrapayment.ui.affliate;
 
-import ab.b_2;
+import org.imaginativeworld.whynotimagecarousel.model.CarouselItem;
 
 import adapter.GenericAdapter;
 
@@ -22,7 +22,7 @@ import com.app.rudrapayment.model.AFProductDetailsAttributes;
 import com.app.rudrapayment.model.GoalBenefitsItem;
 import com.google.android.material.tabs.TabLayout;
 
-import databinding.ActivityAffiliateProductBinding;
+import databinding.ActivityAffiliateProductDetailsBinding;
 import databinding.ItemAffiliateAttributesBinding;
 import databinding.ItemAffiliateImageBinding;
 import databinding.ItemAffiliateVideoBinding;
@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
-import utils.ProductNavigator;
+import navigation.ProductNavigator;
 
 import app.payment.AffiliateViewModel;
 
@@ -71,7 +71,7 @@ public final class AffiliateProductDetails extends BaseActivity {
         GenericAdapter adapter = new GenericAdapter();
         adapter.setItems(list);
         adapter.setBinder(new BenefitItemBinder(str));
-        adapter.setViewFactory(BenefitViewFactory.INSTANCE);
+        adapter.setInflater(BenefitViewFactory.INSTANCE);
         recyclerView.setAdapter(adapter);
     }
 
@@ -115,7 +115,7 @@ public final class AffiliateProductDetails extends BaseActivity {
         GenericAdapter adapter = new GenericAdapter();
         adapter.setItems(list);
         adapter.setBinder(new AttributeAdapterItem());
-        adapter.setViewFactory(AttributeViewFactory.INSTANCE);
+        adapter.setInflater(AttributeViewFactory.INSTANCE);
         getBinding().rvAttributes.setAdapter(adapter);
     }
 
@@ -180,7 +180,7 @@ public final class AffiliateProductDetails extends BaseActivity {
         GenericAdapter adapter = new GenericAdapter();
         adapter.setItems(list);
         adapter.setBinder(new ImageAdapterItem());
-        adapter.setViewFactory(ImageViewFactory.INSTANCE);
+        adapter.setInflater(ImageViewFactory.INSTANCE);
         getBinding().rvImages.setAdapter(adapter);
     }
 
@@ -257,13 +257,13 @@ public final class AffiliateProductDetails extends BaseActivity {
         GenericAdapter adapter = new GenericAdapter();
         adapter.setItems(list);
         adapter.setBinder(new VideoAdapterItem());
-        adapter.setViewFactory(VideoViewFactory.INSTANCE);
+        adapter.setInflater(VideoViewFactory.INSTANCE);
         getBinding().rvVideos.setAdapter(adapter);
     }
 
     /**
-     * Must run before observeDetails, because it creates viewModel and sets productId, and
-     * observeDetails uses both.
+     * Must run before loadData, because it creates viewModel and sets productId, and
+     * loadData uses both.
      */
     @Override
     public void setupViews() {
@@ -328,7 +328,7 @@ public final class AffiliateProductDetails extends BaseActivity {
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void observeDetails() {
+    public void loadData() {
         observeViewModel(viewModel, true);
         viewModel.getProductDetails().observe(this, new ObserverWrapper(new Function1() {
                 @Override
@@ -376,9 +376,9 @@ public final class AffiliateProductDetails extends BaseActivity {
                     // The carousel is shown only when there is at least one banner, and each
                     // banner URL becomes one carousel item.
                     if (details.getBanners() != null && !details.getBanners().isEmpty()) {
-                        List<b_2> bannerList = new ArrayList();
+                        List<CarouselItem> bannerList = new ArrayList();
                         for (GoalBenefitsItem bannerItem : details.getBanners()) {
-                            bannerList.add(new b_2(bannerItem.getUrl()));
+                            bannerList.add(new CarouselItem(bannerItem.getUrl()));
                         }
                         ImageCarousel imageCarousel = getBinding().carousel;
                         Intrinsics.checkNotNullExpressionValue(imageCarousel, "binding.carousel");
@@ -398,11 +398,11 @@ public final class AffiliateProductDetails extends BaseActivity {
     }
 
     private void goBack() {
-        closeScreen();
+        navigateBack();
     }
 
-    private ActivityAffiliateProductBinding getBinding() {
-        return (ActivityAffiliateProductBinding) this.bindingLazy.getValue();
+    private ActivityAffiliateProductDetailsBinding getBinding() {
+        return (ActivityAffiliateProductDetailsBinding) this.bindingLazy.getValue();
     }
 
 
@@ -415,7 +415,7 @@ public final class AffiliateProductDetails extends BaseActivity {
 
     @Override
     public void setupListeners() {
-        getBinding().imgBack.setOnClickListener(view -> {
+        getBinding().btnBack.setOnClickListener(view -> {
             goBack();
         });
     }

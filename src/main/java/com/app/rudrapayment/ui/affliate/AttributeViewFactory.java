@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Creates the row binding for one attribute section. attachToRoot is false because RecyclerView
  * attaches rows itself; passing the parent keeps the row's layout params.
  */
-final class AttributeViewFactory extends Lambda implements Function1<ViewGroup, ItemAffiliateAttributesBinding> {
+final class AttributeViewFactory extends Lambda<ItemAffiliateAttributesBinding> implements Function1<ViewGroup, ItemAffiliateAttributesBinding> {
 
     public static final AttributeViewFactory INSTANCE = new AttributeViewFactory();
 

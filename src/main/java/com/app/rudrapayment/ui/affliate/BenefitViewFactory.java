@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Creates the row binding for one attribute entry. attachToRoot is false because RecyclerView
  * attaches rows itself, while the parent still supplies layout params.
  */
-final class BenefitViewFactory extends Lambda implements Function1<ViewGroup, ItemAffiliateSubItemBinding> {
+final class BenefitViewFactory extends Lambda<ItemAffiliateSubItemBinding> implements Function1<ViewGroup, ItemAffiliateSubItemBinding> {
 
     public static final BenefitViewFactory INSTANCE = new BenefitViewFactory();
 

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Creates the row binding for one share image. attachToRoot is false because RecyclerView attaches
  * rows itself, while the parent still supplies layout params.
  */
-final class ImageViewFactory extends Lambda implements Function1<ViewGroup, ItemAffiliateImageBinding> {
+final class ImageViewFactory extends Lambda<ItemAffiliateImageBinding> implements Function1<ViewGroup, ItemAffiliateImageBinding> {
 
     public static final ImageViewFactory INSTANCE = new ImageViewFactory();
 

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Creates the row binding for one share video. attachToRoot is false because RecyclerView attaches
  * rows itself, while the parent still supplies layout params.
  */
-final class VideoViewFactory extends Lambda implements Function1<ViewGroup, ItemAffiliateVideoBinding> {
+final class VideoViewFactory extends Lambda<ItemAffiliateVideoBinding> implements Function1<ViewGroup, ItemAffiliateVideoBinding> {
 
     public static final VideoViewFactory INSTANCE = new VideoViewFactory();
 

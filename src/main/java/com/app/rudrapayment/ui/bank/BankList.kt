@@ -9,7 +9,7 @@ import com.app.rudrapayment.base.BaseActivity
 import com.app.rudrapayment.database.AppDatabase
 import com.app.rudrapayment.model.BankModel
 import adapter.GenericAdapter
-import dao.BankListDao
+import database.BankDao
 import databinding.ActivityBankListBinding
 import databinding.ItemBankListBinding
 import ui.extensions.addAfterTextChangedListener
@@ -21,7 +21,7 @@ import app.payment.PayoutViewModel
 class BankList : BaseActivity() {
 
     private lateinit var viewModel: PayoutViewModel
-    private lateinit var dao: BankListDao
+    private lateinit var dao: BankDao
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityBankListBinding.inflate(layoutInflater) }
 
     private var selectedIndex = -1
@@ -32,19 +32,19 @@ class BankList : BaseActivity() {
         setContentView(binding.root)
     }
 
-    override fun initDependencies() {
+    override fun initViewModel() {
         viewModel = ViewModelProvider(this)[PayoutViewModel::class.java]
-        dao = AppDatabase.getInstance(this).bankListDao
+        dao = AppDatabase.getInstance(this).bankDao()
     }
 
-    override fun bindListeners() {
+    override fun setupListeners() {
         binding.cancel.setOnClickListener { onCancelClick(this, it) }
 
         binding.searchBank.setOnFocusChanged { binding.searchBank.setEditTextHighlight(it) }
     }
 
-    override fun loadBanks() {
-        observeState(viewModel)
+    override fun loadData() {
+        observeViewModel(viewModel)
 
         viewModel.banks.observe(this) {
             showBanks(it as MutableList<BankModel>)
@@ -64,7 +64,7 @@ class BankList : BaseActivity() {
 
                 binding as ItemBankListBinding
 
-                binding.bankName.text = item.bankName
+                binding.label.text = item.bankName
 
                 binding.root.setOnClickListener { onItemClick(item, this@BankList, it) }
             }
@@ -107,7 +107,7 @@ class BankList : BaseActivity() {
         }
 
         private fun onCancelClick(ctx: BankList, view: View) {
-            ctx.goBack()
+            ctx.navigateBack()
         }
     }
 }

@@ -18,8 +18,8 @@ import app.payment.ReportViewModel
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
-import utils.hide
-import utils.show
+import ui.extensions.hide
+import ui.extensions.show
 import java.util.Locale
 
 class AepsTxnReport : BaseActivity() {
@@ -53,11 +53,11 @@ class AepsTxnReport : BaseActivity() {
 
             val viewBinding = holder as RechargeReportCellBinding
 
-            viewBinding.tvMobile.setText(item.mobileNo)
+            viewBinding.tvNumber.setText(item.mobileNo)
             viewBinding.tvTxnId.setText(item.txnId)
-            viewBinding.tvRrn.setText(item.rrn)
+            viewBinding.tvRefNo.setText(item.rrn)
 
-            viewBinding.tvTxnType.setText(StringUtils.txnTypeLabel(item.txnType))
+            viewBinding.tvTxnType.setText(StringUtils.getTxnTypeLabel(item.txnType))
 
             // Falls back from txnAmount to txnValue, then to "NA". With an empty txnAmount and a
             // txnValue of "150", the row shows "150".
@@ -128,7 +128,7 @@ class AepsTxnReport : BaseActivity() {
         // ✅ inflater
         adapter.setInflater(CellInflater)
 
-        binding.recyclerView.adapter = adapter
+        binding.rvReport.adapter = adapter
     }
 
     private fun openReceipt(item: AEPSTxnModel, dateTime: String?, amount: String?) {
@@ -144,7 +144,7 @@ class AepsTxnReport : BaseActivity() {
 
         val bundle = Bundle()
         bundle.putString("status", item.status)
-        bundle.putString("txnTypeLabel", StringUtils.txnTypeLabel(item.txnType))
+        bundle.putString("txnTypeLabel", StringUtils.getTxnTypeLabel(item.txnType))
         bundle.putString("txnType", "aeps")
         bundle.putString("logo", "BANK")
         bundle.putString("txnId", "" + item.txnId)
@@ -163,7 +163,7 @@ class AepsTxnReport : BaseActivity() {
         // The receipt rows travel as a single JSON string under "response".
         bundle.putString("response", JsonUtils.toJson(list))
 
-        NavigationUtils.navigateTo(this, TransactionReceipt::class.java, bundle)
+        NavigationUtils.openActivity(this, TransactionReceipt::class.java, bundle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -171,9 +171,9 @@ class AepsTxnReport : BaseActivity() {
         setContentView(binding.root)
     }
 
-    override fun loadTransactions() {
+    override fun loadData() {
 
-        observeState(viewModel)
+        observeViewModel(viewModel)
         viewModel.aepsTxns.observe(this) { txns ->
             if (txns.isNullOrEmpty()) {
                 show(binding.tvNoData)
@@ -201,7 +201,7 @@ class AepsTxnReport : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        goBack()
+        navigateBack()
     }
 
     override fun initViewModel() {

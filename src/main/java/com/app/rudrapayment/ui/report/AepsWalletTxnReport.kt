@@ -16,7 +16,7 @@ import databinding.RechargeTxnReportBinding
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
-import utils.show
+import ui.extensions.show
 import app.payment.ReportViewModel
 import java.util.Locale
 
@@ -35,25 +35,25 @@ class AepsWalletTxnReport : BaseActivity() {
     }
 
     override fun setupListeners() {
-        binding.btnBack.setOnClickListener { onBackClick(it) }
+        binding.backButton.setOnClickListener { onBackClick(it) }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private fun populateList(list: MutableList<AEPSWalletTxnModel>) {
         val mRechargeReportAdapter = GenericAdapter<AEPSWalletTxnModel>().apply {
             setItems(list)
-            onBindItem {
+            setBinder {
                     item: AEPSWalletTxnModel, position: Int, binding ->
                 (binding as RechargeReportCellBinding).run {
-                    tvMobile.text = item.mobile
+                    tvNumber.text = item.mobile
                     tvTxnId.text = item.txnid
                     // When aepstype is empty, the row shows the remark instead of a mapped type
                     // name.
                     val typeNm=if(StringUtils.isEmpty(item.aepstype))item.remark else StringUtils.getAepsTypeName(item.aepstype)
-                    tvType.text = typeNm
+                    tvTxnType.text = typeNm
                     // The pay id falls back in order: payid, then refno, then option3.
                     val payId=if(!StringUtils.isEmpty(item.payid))item.payid  else if(!StringUtils.isEmpty(item.refno))item.refno else item.option3
-                    tvPayId.text = payId
+                    tvRefNo.text = payId
                     var description="Charge - ₹${item.charge}, Profit - ₹${item.profit}"
                     // A description exactly 10 characters long is left out. Any other non-empty
                     // description goes on a second line under charge and profit.
@@ -65,15 +65,15 @@ class AepsWalletTxnReport : BaseActivity() {
                     // BE and MS rows show the balance instead of the amount. Either one shows "NA"
                     // when empty.
                     if(item.aepstype=="BE" || item.aepstype=="MS") {
-                        tvLabel.text = "Balance"
-                        tvValue.text = if (!StringUtils.isEmpty(item.balance)) StringUtils.formatAmount("" + item.balance) else "NA"
+                        tvAmountLabel.text = "Balance"
+                        tvAmount.text = if (!StringUtils.isEmpty(item.balance)) StringUtils.formatAmount("" + item.balance) else "NA"
                     }else {
-                        tvLabel.text = "Amount"
-                        tvValue.text = if (!StringUtils.isEmpty(item.amount)) StringUtils.formatAmount("" + item.amount) else "NA"
+                        tvAmountLabel.text = "Amount"
+                        tvAmount.text = if (!StringUtils.isEmpty(item.amount)) StringUtils.formatAmount("" + item.amount) else "NA"
                     }
                     tvStatus.text = item.status
                     val date=if(StringUtils.isEmpty(item.createdAt))item.createdAt  else item.updatedAt
-                    tvDate.text = date
+                    tvDateTime.text = date
                     // Status is compared lower-cased with Locale.ROOT, so "SUCCESS" and "success"
                     // both turn green. "00" is also green, and any unlisted status is red.
                     when (item.status?.lowercase(Locale.ROOT)) {
@@ -92,7 +92,7 @@ class AepsWalletTxnReport : BaseActivity() {
                     }
                 }
             }
-            onCreateBinding { parent ->
+            setInflater { parent ->
                 val inflater = LayoutInflater.from(parent.context)
                 RechargeReportCellBinding.inflate(
                     inflater,
@@ -100,7 +100,7 @@ class AepsWalletTxnReport : BaseActivity() {
                 )
             }
         }
-        binding.recyclerView.adapter = mRechargeReportAdapter
+        binding.rvReport.adapter = mRechargeReportAdapter
     }
 
     override fun loadData() {
@@ -173,7 +173,7 @@ class AepsWalletTxnReport : BaseActivity() {
         viewModel.fetchReport(type)
     }
     private fun onBackClick(view: View) {
-        goBack()
+        navigateBack()
     }
 
 }

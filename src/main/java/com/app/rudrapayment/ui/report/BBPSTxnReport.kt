@@ -17,8 +17,8 @@ import ui.extensions.BackgroundRunner
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
-import utils.hide
-import utils.show
+import ui.extensions.hide
+import ui.extensions.show
 import app.payment.ReportViewModel
 
 /**
@@ -36,25 +36,25 @@ class BBPSTxnReport : BaseActivity() {
     }
 
     override fun setupListeners() {
-        binding.btnBack.setOnClickListener { onBackClick(it) }
+        binding.backButton.setOnClickListener { onBackClick(it) }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private fun populateList(list: MutableList<ReportBBPSModel>) {
         val mRechargeReportAdapter = GenericAdapter<ReportBBPSModel>().apply {
             setItems(list)
-            onBindItem { item: ReportBBPSModel, position: Int, binding ->
+            setBinder { item: ReportBBPSModel, position: Int, binding ->
                 (binding as RechargeReportCellBinding).run {
-                    tvMobile.text = item.mobile
+                    tvNumber.text = item.mobile
                     tvTxnId.text = item.txnid
                     // option1 is shown as the pay id here and reused as "Bill No" on the receipt.
-                    tvPayId.text = item.option1
+                    tvRefNo.text = item.option1
                     // A null product leaves the type text empty.
-                    tvType.text = item.product?.let { BackgroundRunner.formatProduct(it) }
-                    tvValue.text="${item.amount}"
+                    tvTxnType.text = item.product?.let { BackgroundRunner.formatProduct(it) }
+                    tvAmount.text="${item.amount}"
                     tvStatus.text = item.status
-                    tvDate.text = item.createdAt
-                    tvLabel.text = "Amount"
+                    tvDateTime.text = item.createdAt
+                    tvAmountLabel.text = "Amount"
                     if(!StringUtils.isEmpty(item.description)){
                         tvRemark.text=item.description
                     }
@@ -80,7 +80,7 @@ class BBPSTxnReport : BaseActivity() {
                     }
                 }
             }
-            onCreateBinding { parent ->
+            setInflater { parent ->
                 val inflater = LayoutInflater.from(parent.context)
                 RechargeReportCellBinding.inflate(
                     inflater,
@@ -88,7 +88,7 @@ class BBPSTxnReport : BaseActivity() {
                 )
             }
         }
-        binding.recyclerView.adapter = mRechargeReportAdapter
+        binding.rvReport.adapter = mRechargeReportAdapter
     }
 
     override fun loadData() {
@@ -161,7 +161,7 @@ class BBPSTxnReport : BaseActivity() {
         viewModel.fetchReport(type)
     }
     private fun onBackClick(view: View) {
-        goBack()
+        navigateBack()
     }
 
 }

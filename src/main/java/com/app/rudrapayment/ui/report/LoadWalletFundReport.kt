@@ -10,15 +10,15 @@ import com.app.rudrapayment.R
 import com.app.rudrapayment.base.BaseActivity
 import databinding.RechargeReportCellBinding
 import databinding.RechargeTxnReportBinding
-import adapters.GenericAdapter
+import adapter.GenericAdapter
 import com.app.rudrapayment.model.BaseModel
 import com.app.rudrapayment.model.FundRequestReportModel
 import com.app.rudrapayment.ui.reciept.TransactionReceipt
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
-import extensions.hide
-import extensions.show
-import extensions.toJson
+import ui.extensions.hide
+import ui.extensions.show
+import ui.extensions.toJson
 import java.util.Locale
 
 class LoadWalletFundReport : BaseActivity() {
@@ -39,11 +39,11 @@ class LoadWalletFundReport : BaseActivity() {
     }
 
     override fun setupListeners() {
-        binding.ivBack.setOnClickListener{goBack(it)}
+        binding.backButton.setOnClickListener{goBack(it)}
     }
 
     override fun loadData() {
-        observeLoading(viewModel)
+        observeViewModel(viewModel)
         viewModel.fundRequestReports.observe(this@LoadWalletFundReport){
             // Stops the spinner on every emission, including an empty one.
             binding.swipeRefresh.isRefreshing = false
@@ -77,13 +77,13 @@ class LoadWalletFundReport : BaseActivity() {
         val adapter = GenericAdapter<FundRequestReportModel>()
         adapter.setItems(reports)
         adapter.setBinder{item ,index, binding -> with(binding as RechargeReportCellBinding){
-            this.tvName.text = item.fundbank?.name
-            this.tvNameLabel.text= "Bank"
+            this.tvNumber.text = item.fundbank?.name
+            this.tvNumberLabel.text= "Bank"
             this.tvTxnId.text = item.id
             this.tvRefNo.text = formatValue(item.refNo)
-            this.tvPayMode.text = item.paymode
+            this.tvTxnType.text = item.paymode
             this.tvStatus.text = item.status
-            this.tvDate.text = item.createdAt
+            this.tvDateTime.text = item.createdAt
             this.tvAmountLabel.text = "Amount"
             this.tvAmount.text = if (StringUtils.isEmpty(item.amount)) {"NA"} else{
                 StringUtils.formatAmount("" + item.amount)
@@ -147,6 +147,6 @@ class LoadWalletFundReport : BaseActivity() {
         bundle.putString("message", item.remark)
         // The receipt rows travel as one JSON string rather than as separate extras.
         bundle.putString("response", data.toJson())
-        NavigationUtils.open(this, TransactionReceipt::class.java,bundle)
+        NavigationUtils.openActivity(this, TransactionReceipt::class.java,bundle)
     }
 }

@@ -16,7 +16,7 @@ import databinding.RechargeTxnReportBinding
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
-import utils.show
+import ui.extensions.show
 
 class MainWalletTxnReport : BaseActivity() {
 
@@ -29,7 +29,7 @@ class MainWalletTxnReport : BaseActivity() {
     private fun setupAdapter(reportList: List<ReportMainWalletTxnModel>) {
         val adapter = GenericAdapter<ReportMainWalletTxnModel>()
         adapter.setItems(reportList)
-        adapter.setItemBinder { model, position, binding ->
+        adapter.setBinder { model, position, binding ->
             binding as RechargeReportCellBinding
             binding.tvNumber.text = model.number
             binding.tvNumberLabel.text = "Number"
@@ -44,7 +44,7 @@ class MainWalletTxnReport : BaseActivity() {
             }
             binding.tvTxnId.text = txnId
             binding.tvRefNo.text = formatValue(model.refno)
-            binding.tvProduct.text = model.product
+            binding.tvTxnType.text = model.product
             binding.tvStatus.text = model.status
             binding.tvDateTime.text = model.createdAt
             binding.tvAmountLabel.text = "Amount"
@@ -87,7 +87,7 @@ class MainWalletTxnReport : BaseActivity() {
                 bundle.putString("status", model.status)
                 bundle.putString("txnTypeLabel", "Main Wallet")
                 // Commission wallet reports replace the default "Main Wallet" label. reportType is
-                // assigned in setupReport before any row can be tapped.
+                // assigned in loadData before any row can be tapped.
                 if (reportType == "commissionWalletStatement") {
                     bundle.putString("txnTypeLabel", "Commission Wallet")
                 }
@@ -100,14 +100,14 @@ class MainWalletTxnReport : BaseActivity() {
                 // Receipt rows travel as a JSON string under "response".
                 val response = JsonUtils.toJson(reportItems)
                 bundle.putString("response", response)
-                NavigationUtils.navigateTo(this, TransactionReceipt::class.java, bundle)
+                NavigationUtils.openActivity(this, TransactionReceipt::class.java, bundle)
             }
         }
-        adapter.setCellInflater { viewGroup ->
+        adapter.setInflater { viewGroup ->
             val inflater = LayoutInflater.from(viewGroup.context)
             RechargeReportCellBinding.inflate(inflater, viewGroup, false)
         }
-        binding.recyclerView.adapter = adapter
+        binding.rvReport.adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,8 +115,8 @@ class MainWalletTxnReport : BaseActivity() {
         setContentView(binding.root)
     }
 
-    override fun setupReport() {
-        bindViewModel(viewModel)
+    override fun loadData() {
+        observeViewModel(viewModel)
         viewModel.mainWalletTxns.observe(this, {
             // A null or empty result shows the no-data view and returns without building an
             // adapter.
@@ -147,9 +147,9 @@ class MainWalletTxnReport : BaseActivity() {
         viewModel = ViewModelProvider(this).get(ReportViewModel::class.java)
     }
 
-    override fun initListeners() {
+    override fun setupListeners() {
         binding.backButton.setOnClickListener {
-            goBack()
+            navigateBack()
         }
     }
 }

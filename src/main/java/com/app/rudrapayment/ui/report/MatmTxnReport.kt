@@ -12,16 +12,16 @@ import com.app.rudrapayment.base.BaseActivity
 import com.app.rudrapayment.model.BaseModel
 import com.app.rudrapayment.model.ReportMatmTxnModel
 import com.app.rudrapayment.ui.reciept.TransactionReceipt
-import viewbinding.ItemViewHolder
+import androidx.viewbinding.ViewBinding as ItemViewHolder
 import databinding.RechargeTxnReportBinding
 import databinding.RechargeReportCellBinding
-import utils.formatAmount
-import utils.hide
-import utils.isEmptyValue
-import utils.openActivity
-import utils.show
-import utils.toJson
-import utils.toMatmTypeLabel
+import ui.extensions.formatAmount
+import ui.extensions.hide
+import ui.extensions.isEmptyValue
+import ui.extensions.openActivity
+import ui.extensions.show
+import ui.extensions.toJson
+import ui.extensions.toMatmTypeLabel
 import app.payment.ReportViewModel
 
 /**
@@ -46,7 +46,7 @@ class MatmTxnReport : BaseActivity() {
         setContentView(binding.root)
     }
 
-    override fun initView() {
+    override fun loadData() {
         observeViewModel(viewModel)
         // A null or empty list only reveals tvNoData and leaves swipeRefresh as it was. The
         // previously submitted list also stays in place.
@@ -72,8 +72,8 @@ class MatmTxnReport : BaseActivity() {
         viewModel = ViewModelProvider(this).get(ReportViewModel::class.java)
     }
 
-    override fun initListeners() {
-        binding.ivBack.setOnClickListener { _v: View?-> goBack() }
+    override fun setupListeners() {
+        binding.backButton.setOnClickListener { _v: View?-> navigateBack() }
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -86,7 +86,7 @@ class MatmTxnReport : BaseActivity() {
             binding.tvNumber.setText(reportMatmTxnModel.mobile)
             binding.tvTxnId.setText(reportMatmTxnModel.mytxnid)
             binding.tvRefNo.setText(reportMatmTxnModel.payid)
-            binding.tvType.setText(reportMatmTxnModel.matmtype.toMatmTypeLabel())
+            binding.tvTxnType.setText(reportMatmTxnModel.matmtype.toMatmTypeLabel())
             // BE and MS rows show the balance in the amount slot. An empty balance shows "NA".
             if (reportMatmTxnModel.matmtype == "BE" || reportMatmTxnModel.matmtype == "MS") {
                 binding.tvAmountLabel.setText("Balance")
@@ -96,7 +96,7 @@ class MatmTxnReport : BaseActivity() {
                 binding.tvAmount.setText(if (reportMatmTxnModel.amount.isEmptyValue()) "NA" else ("" + reportMatmTxnModel.amount).formatAmount())
             }
             binding.tvStatus.setText(reportMatmTxnModel.status)
-            binding.tvDate.setText(reportMatmTxnModel.createdAt)
+            binding.tvDateTime.setText(reportMatmTxnModel.createdAt)
             // The remark is written only when non-empty and starts hidden. Only the
             // unmatched-status branch below reveals it.
             if (!reportMatmTxnModel.remark.isEmptyValue()) binding.tvRemark.setText(reportMatmTxnModel.remark)
@@ -154,7 +154,7 @@ class MatmTxnReport : BaseActivity() {
                 )
             }
         }
-        genericAdapter.setBindingFactory { viewGroup: ViewGroup ->
+        genericAdapter.setInflater { viewGroup: ViewGroup ->
             RechargeReportCellBinding.inflate(
                 LayoutInflater.from(
                     viewGroup.context

@@ -12,17 +12,17 @@ import com.app.rudrapayment.base.BaseActivity
 import com.app.rudrapayment.model.BaseModel
 import com.app.rudrapayment.model.ReportPayoutTxnModel
 import com.app.rudrapayment.ui.reciept.TransactionReceipt
-import viewbinding.ItemViewHolder
+import androidx.viewbinding.ViewBinding as ItemViewHolder
 import databinding.RechargeTxnReportBinding
 import databinding.RechargeReportCellBinding
-import utils.capitalizeWords
-import utils.formatAmount
-import utils.hide
-import utils.isEmptyValue
-import utils.isSuccessStatus
-import utils.openActivity
-import utils.show
-import utils.toJson
+import ui.extensions.capitalizeWords
+import ui.extensions.formatAmount
+import ui.extensions.hide
+import ui.extensions.isEmptyValue
+import ui.extensions.isSuccessStatus
+import ui.extensions.openActivity
+import ui.extensions.show
+import ui.extensions.toJson
 import app.payment.ReportViewModel
 
 /**
@@ -43,7 +43,7 @@ class PayoutTxnReport : BaseActivity() {
         setContentView(binding.root)
     }
 
-    override fun initView() {
+    override fun loadData() {
         observeViewModel(viewModel)
         viewModel.getPayoutTxns().observe(this) { arrayList: List<ReportPayoutTxnModel>? ->
             if (arrayList == null || arrayList.isEmpty()) {
@@ -66,8 +66,8 @@ class PayoutTxnReport : BaseActivity() {
         viewModel = ViewModelProvider(this).get(ReportViewModel::class.java)
     }
 
-    override fun initListeners() {
-        binding.ivBack.setOnClickListener { _v: View? ->goBack() }
+    override fun setupListeners() {
+        binding.backButton.setOnClickListener { _v: View? -> navigateBack() }
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -82,9 +82,9 @@ class PayoutTxnReport : BaseActivity() {
             // The cell shows apitxnid, while the receipt below sends txnid.
             binding.tvTxnId.setText(reportPayoutTxnModel.apitxnid)
             binding.tvRefNo.setText(formatFieldOrNa(reportPayoutTxnModel.refno))
-            binding.tvType.setText(reportPayoutTxnModel.product?.capitalizeWords())
+            binding.tvTxnType.setText(reportPayoutTxnModel.product?.capitalizeWords())
             binding.tvStatus.setText(reportPayoutTxnModel.status)
-            binding.tvDate.setText(reportPayoutTxnModel.createdAt)
+            binding.tvDateTime.setText(reportPayoutTxnModel.createdAt)
             binding.tvAmountLabel.setText("Amount")
             // The charge has no "NA" fallback. A null charge reaches formatAmount as the text
             // "null".
@@ -143,7 +143,7 @@ class PayoutTxnReport : BaseActivity() {
                 )
             }
         }
-        genericAdapter.setBindingFactory { viewGroup: ViewGroup ->
+        genericAdapter.setInflater { viewGroup: ViewGroup ->
             RechargeReportCellBinding.inflate(
                 LayoutInflater.from(
                     viewGroup.context

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.payment.ReportViewModel
-import adapters.GenericAdapter
+import adapter.GenericAdapter
 import com.app.rudrapayment.R
 import com.app.rudrapayment.base.BaseActivity
 import com.app.rudrapayment.model.BaseModel
@@ -15,10 +15,10 @@ import databinding.RechargeTxnReportBinding
 import ui.extensions.BackgroundRunner
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
-import utils.formatAmount
-import utils.hide
-import utils.isEmptyText
-import utils.show
+import ui.extensions.formatAmount
+import ui.extensions.hide
+import ui.extensions.isEmptyValue
+import ui.extensions.show
 
 class RechargeTxnReport : BaseActivity() {
 
@@ -39,11 +39,11 @@ class RechargeTxnReport : BaseActivity() {
     }
 
     override fun setupListeners() {
-        binding.btnBack.setOnClickListener { navigateBack() }
+        binding.backButton.setOnClickListener { navigateBack() }
     }
 
-    override fun fetchData() {
-        observeErrors(viewModel)
+    override fun loadData() {
+        observeViewModel(viewModel)
 
         // Both branches stop the pull-to-refresh spinner, so it never spins on after a result
         // arrives.
@@ -65,7 +65,7 @@ class RechargeTxnReport : BaseActivity() {
             viewModel.fetchReport(reportType)
         }
 
-        binding.tvLabel.text = reportLabel
+        binding.tvTitle.text = reportLabel
         // The observer is already registered above, so this first load is shown through it.
         viewModel.fetchReport(reportType)
     }
@@ -79,16 +79,16 @@ class RechargeTxnReport : BaseActivity() {
 
             setBinder { item, _, viewBinding ->
                 val binding = viewBinding as RechargeReportCellBinding
-                binding.tvMobile.text = item.number
+                binding.tvNumber.text = item.number
                 binding.tvTxnId.text = item.txnid
                 binding.tvRefNo.text = item.refno
-                binding.tvProduct.text = item.product?.let { BackgroundRunner.format(it) }
+                binding.tvTxnType.text = item.product?.let { BackgroundRunner.formatProduct(it) }
                 binding.tvStatus.text = item.status
                 binding.tvDateTime.text = item.createdAt
                 binding.tvAmountLabel.text = "Amount"
                 // An empty amount shows "NA" instead of being formatted.
-                binding.tvAmount.text = if(item.amount.isEmptyText()) "NA" else item.amount.toString().formatAmount()
-                if (!item.description.isEmptyText()) binding.tvRemark.text = item.description
+                binding.tvAmount.text = if(item.amount.isEmptyValue()) "NA" else item.amount.toString().formatAmount()
+                if (!item.description.isEmptyValue()) binding.tvRemark.text = item.description
 
                 // The remark is only shown for failed or unknown statuses
                 binding.tvRemark.hide()
@@ -107,7 +107,7 @@ class RechargeTxnReport : BaseActivity() {
 
                 // An empty description hides the remark even for a failed status, so stale text
                 // left in a recycled row is never shown.
-                if (item.description.isEmptyText()) {
+                if (item.description.isEmptyValue()) {
                     binding.tvRemark.hide()
                 }
 
@@ -131,20 +131,20 @@ class RechargeTxnReport : BaseActivity() {
                     extra.putString("amount", item.amount)
                     extra.putString("message", item.description)
                     extra.putString("response", JsonUtils.toJson(mapData))
-                    NavigationUtils.navigate(this@RechargeTxnReport, TransactionReceipt::class.java, extra)
+                    NavigationUtils.openActivity(this@RechargeTxnReport, TransactionReceipt::class.java, extra)
                 }
 
             }
             setInflater(ReportCellInflater)
         }
-        binding.rvReports.adapter = adapter
+        binding.rvReport.adapter = adapter
     }
 
     /**
      * Null or empty becomes "NA"; any other value is returned as is, so "12" stays "12".
      */
     private fun formatValue(data: String?): String {
-        return if (data.isEmptyText()) "NA" else data.toString()
+        return if (data.isEmptyValue()) "NA" else data.toString()
     }
 
 }

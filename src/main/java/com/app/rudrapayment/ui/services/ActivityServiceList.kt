@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.payment.HomeViewModel
-import adapters.GenericAdapter
+import adapter.GenericAdapter
 import com.app.rudrapayment.R
 import com.app.rudrapayment.base.BaseActivity
 import com.app.rudrapayment.model.ServiceModel
 import databinding.ItemServiceSideMenuBinding
 import databinding.ServiceHomeBinding
-import utils.setTextColorRes
-import utils.setVisibleOrInvisible
+import ui.extensions.setTextColorRes
+import ui.extensions.setVisibleOrInvisible
 
 class ActivityServiceList : BaseActivity() {
 
@@ -32,8 +32,8 @@ class ActivityServiceList : BaseActivity() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun fetchData() {
-        observeErrors(viewModel, true)
+    override fun loadData() {
+        observeViewModel(viewModel, true)
         viewModel.serviceList.observe(this) {
             updateServiceMenu(it as MutableList<ServiceModel>)
         }
@@ -98,6 +98,6 @@ class ActivityServiceList : BaseActivity() {
         adapter.setItems(data)
         adapter.setBinder(ServiceIconBinder)
         adapter.setInflater(ServiceIconInflater)
-        this.binding.rvServices.adapter = adapter
+        this.binding.subServicesRecycler.adapter = adapter
     }
 }

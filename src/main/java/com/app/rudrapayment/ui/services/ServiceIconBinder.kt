@@ -4,7 +4,7 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import com.app.rudrapayment.model.ServiceModel
 import databinding.ItemHomeServicesChildBinding
-import utils.loadSanitizedImage
+import ui.extensions.loadSanitizedImage
 
 /**
  * Binds one grid cell. The cast needs the binding built by ServiceIconInflater, so the two must be

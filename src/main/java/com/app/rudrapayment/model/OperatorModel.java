@@ -1,0 +1,22 @@
+package com.app.rudrapayment.model;
+
+/**
+ * Recharge operator.
+ */
+public class OperatorModel {
+    private String id;
+    private String name;
+    private String logo;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+}

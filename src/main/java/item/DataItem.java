@@ -1,0 +1,7 @@
+package item;
+
+/**
+ * An item shown by an AdapterDelegate.
+ */
+public interface DataItem {
+}
