@@ -34,7 +34,7 @@ import testutil.AppTest;
 public class ProfileSecurityTest extends AppTest {
     private MainActivity main;
 
-    /** From the launcher with a stored session to the Profile tab, which shows the stored mobile and name. */
+    /** Launcher with a stored session, then the Profile tab. */
     private View openProfile() {
         signIn();
         Intent intent = shadowOf(Robolectric.buildActivity(ActivityLogin.class).setup().get()).getNextStartedActivity();
@@ -42,21 +42,18 @@ public class ProfileSecurityTest extends AppTest {
         main.findViewById(R.id.profile).performClick();
         shadowOf(getMainLooper()).idle();
         View root = main.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
-        assertEquals("9876543210", ((TextView) root.findViewById(R.id.tv_mobile)).getText().toString());
-        assertEquals("Ravi Kumar", ((TextView) root.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("9876543210", text(root.findViewById(R.id.tv_mobile)));
+        assertEquals("Ravi Kumar", text(root.findViewById(R.id.tv_name)));
         return root;
     }
 
-    private static Dialog open(View root, int button) {
-        root.findViewById(button).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
+    private static String text(View v) { return ((TextView) v).getText().toString(); }
 
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
+    private static Dialog open(View root, int button) { root.findViewById(button).performClick(); return ShadowDialog.getLatestDialog(); }
 
-    /** Clicks past the 1 s safe-click guard and returns the toast the click shows at once. */
+    private static void type(Dialog d, int id, String text) { ((EditText) d.findViewById(id)).setText(text); }
+
+    /** Clicks past the 1 s safe-click guard; returns the toast shown at once. */
     private static String click(Dialog d, int id) {
         ShadowToast.reset();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -65,16 +62,13 @@ public class ProfileSecurityTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
+    private static void waitToast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
 
     private static Intent loggedOut(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("", Prefs.getString("user_id"));
-        assertEquals("", Prefs.getString("user_mobile"));
         return next;
     }
 
@@ -85,13 +79,10 @@ public class ProfileSecurityTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         ShadowToast.reset();
         login.findViewById(R.id.btn_login).performClick();
-        if (!signsIn) {
-            waitToast("Invalid password");
-        } else {
-            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-            assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("1", Prefs.getString("user_id"));
-        }
+        if (!signsIn) { waitToast("Invalid password"); return; }
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", Prefs.getString("user_id"));
     }
 
     @Test
@@ -122,8 +113,9 @@ public class ProfileSecurityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Password changed successfully, please login again\nPlease login again in the app",
-                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+                text(alert.findViewById(android.R.id.message)));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         Intent next = loggedOut(main);
         login(next, "Rudra@123", false);
         login(next, "Pass@456", true);

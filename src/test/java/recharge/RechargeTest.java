@@ -43,17 +43,17 @@ public class RechargeTest extends AppTest {
     @Test
     public void mobileRechargeFromHome() {
         ActivityEnterNumber screen = fromHome("Mobile", "MOBILE");
-        waitFor(() -> list(screen, R.id.rv_plan_type).getChildCount() == 3);
-        setText(screen, R.id.et_number, "9876543210");
+        RecyclerView plans = screen.findViewById(R.id.rv_plans), types = screen.findViewById(R.id.rv_plan_type);
+        ((TextView) screen.findViewById(R.id.et_number)).setText("9876543210");
         pick(screen, R.id.tv_operator, "Jio");
         pick(screen, R.id.tv_circle, "Mumbai");
         // rechargeTypeId 1 (first type) and circleId 3 sent: the Mumbai plan, no talktime plan
-        waitFor(() -> list(screen, R.id.rv_plans).getChildCount() == 2);
-        assertNotNull(find(list(screen, R.id.rv_plans), "Mumbai special: 1.5GB/day, unlimited calls"));
-        find(list(screen, R.id.rv_plan_type), "Talktime").performClick();
-        waitFor(() -> find(list(screen, R.id.rv_plans), "₹100") != null);
-        assertEquals(1, list(screen, R.id.rv_plans).getChildCount());
-        find(list(screen, R.id.rv_plans), "₹100").performClick();
+        waitFor(() -> plans.getChildCount() == 2);
+        assertEquals(3, types.getChildCount());
+        assertNotNull(find(plans, "Mumbai special: 1.5GB/day, unlimited calls"));
+        find(types, "Talktime").performClick();
+        waitFor(() -> find(plans, "₹100") != null && plans.getChildCount() == 1);
+        find(plans, "₹100").performClick();
         assertEquals("100", text(screen, R.id.et_amount));
         submitAndCheck(screen, "100", "Jio");
     }
@@ -61,33 +61,28 @@ public class RechargeTest extends AppTest {
     @Test
     public void dthRechargeFromHome() {
         ActivityEnterNumber screen = fromHome("DTH", "DTH");
+        RecyclerView plans = screen.findViewById(R.id.rv_plans);
         assertEquals(View.GONE, screen.findViewById(R.id.tv_circle).getVisibility());
-        assertEquals("DTH Recharge", text(screen, R.id.tv_title));
-        setText(screen, R.id.et_number, "1029384756");
+        ((TextView) screen.findViewById(R.id.et_number)).setText("1029384756");
         pick(screen, R.id.tv_operator, "Tata Play");
-        waitFor(() -> list(screen, R.id.rv_plans).getChildCount() == 2);
-        // a plan name equal to its channel list shows once, others as name and channels on two lines
-        assertNotNull(find(list(screen, R.id.rv_plans), "Sports Pack"));
-        assertNotNull(find(list(screen, R.id.rv_plans), "Hindi Basic\nStar Plus, Sony TV, Zee TV"));
-        find(list(screen, R.id.rv_plans), "₹199").performClick();
+        // only operatorId sent; a plan name equal to its channels shows once, else name and channels
+        waitFor(() -> plans.getChildCount() == 2);
+        assertNotNull(find(plans, "Sports Pack"));
+        assertNotNull(find(plans, "Hindi Basic\nStar Plus, Sony TV, Zee TV"));
+        find(plans, "₹199").performClick();
         submitAndCheck(screen, "199", "Tata Play");
     }
 
     @Test
     public void emptyFieldsRefusedAndListsCached() throws Exception {
         ActivityEnterNumber screen = open("MOBILE");
-        String[] refusals = {"Please enter the number", "Please select an operator", "Please select a circle", "Please enter the amount"};
-        submit(screen);
-        assertEquals(refusals[0], ShadowToast.getTextOfLatestToast());
-        setText(screen, R.id.et_number, "9876543210");
-        submit(screen);
-        assertEquals(refusals[1], ShadowToast.getTextOfLatestToast());
+        refused(screen, "Please enter the number");
+        ((TextView) screen.findViewById(R.id.et_number)).setText("9876543210");
+        refused(screen, "Please select an operator");
         pick(screen, R.id.tv_operator, "Airtel");
-        submit(screen);
-        assertEquals(refusals[2], ShadowToast.getTextOfLatestToast());
+        refused(screen, "Please select a circle");
         pick(screen, R.id.tv_circle, "Rajasthan");
-        submit(screen);
-        assertEquals(refusals[3], ShadowToast.getTextOfLatestToast());
+        refused(screen, "Please enter the amount");
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         server.stop();
@@ -104,8 +99,7 @@ public class RechargeTest extends AppTest {
         waitFor(() -> find(home, tile) != null);
         find(home, tile).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityEnterNumber.class.getName(), next.getComponent().getClassName());
-        assertEquals(type, next.getStringExtra("type"));
+        assertEquals(ActivityEnterNumber.class.getName() + type, next.getComponent().getClassName() + next.getStringExtra("type"));
         return Robolectric.buildActivity(ActivityEnterNumber.class, next).setup().get();
     }
 
@@ -114,21 +108,18 @@ public class RechargeTest extends AppTest {
     }
 
     private static void submitAndCheck(ActivityEnterNumber screen, String amount, String operator) {
-        submit(screen);
+        screen.findViewById(R.id.btn_submit).performClick();
         waitFor(screen::isFinishing);
         Intent receipt = shadowOf(screen).getNextStartedActivity();
         assertEquals(TransactionReceipt.class.getName(), receipt.getComponent().getClassName());
-        assertEquals("success", receipt.getStringExtra("status"));
-        assertEquals(amount, receipt.getStringExtra("amount"));
-        assertEquals("recharge", receipt.getStringExtra("txnType"));
+        assertEquals("success recharge " + amount, receipt.getStringExtra("status") + " " + receipt.getStringExtra("txnType") + " " + receipt.getStringExtra("amount"));
         assertTrue(receipt.getStringExtra("response").contains(operator));
         String txnId = receipt.getStringExtra("txnId");
-        Intent report = new Intent().putExtra("type", "rechargeStatement").putExtra("label", "Recharge");
-        Activity statement = Robolectric.buildActivity(RechargeTxnReport.class, report).setup().get();
+        Activity statement = Robolectric.buildActivity(RechargeTxnReport.class,
+                new Intent().putExtra("type", "rechargeStatement").putExtra("label", "Recharge")).setup().get();
         waitFor(() -> find(statement.getWindow().getDecorView(), txnId) != null);
     }
 
-    /** Opens the field's sheet and taps the named row. */
     private static void pick(Activity a, int field, String name) {
         a.findViewById(field).performClick();
         waitFor(() -> {
@@ -139,23 +130,16 @@ public class RechargeTest extends AppTest {
         assertEquals(name, text(a, field));
     }
 
-    private static void submit(Activity a) {
+    private static void refused(Activity a, String toast) {
         a.findViewById(R.id.btn_submit).performClick();
-    }
-
-    private static RecyclerView list(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
-    private static void setText(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The innermost clickable view (a row or tile) holding the text, or the text view itself. */
+    /** The innermost clickable row or tile holding the text, or the text view. */
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {

@@ -1,22 +1,21 @@
 package reports;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.rudrapayment.R;
 import com.app.rudrapayment.ui.MainActivity;
 import com.app.rudrapayment.ui.reciept.TransactionReceipt;
-import com.app.rudrapayment.ui.report.*;
+import com.app.rudrapayment.ui.report.MatmTxnReport;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class ReportsTest extends AppTest {
             {"loadWalletRequest", "Load Wallet Request", "LoadWalletFundReport", "fundrequest", "FR100001", "UTR88001122"}};
 
     @Test
-    public void eachReportFromHomeListsRowsAndOpensCheckedReceipt() {
+    public void eachReportFromHomeListsRowsReloadsAndOpensCheckedReceipt() throws Exception {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < REPORTS.length; i++) {
@@ -57,11 +56,15 @@ public class ReportsTest extends AppTest {
             assertEquals("com.app.rudrapayment.ui.report." + r[2], open.getComponent().getClassName());
             assertEquals(r[0], open.getStringExtra("type"));
 
-            Activity report = Robolectric.buildActivity(classOf(r[2]), open).setup().get();
+            Activity report = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
             assertEquals(r[1], text(report, R.id.tv_title));
             View row = cell(report, 0);
             assertEquals(r[4], text(row, R.id.tv_txn_id));
-            row.performClick();
+            RecyclerView rv = report.findViewById(R.id.rv_report);
+            Object shown = rv.getAdapter();
+            swipe(report);
+            waitFor(() -> rv.getAdapter() != shown);
+            cell(report, 0).performClick();
             Intent receipt = shadowOf(report).getNextStartedActivity();
             assertEquals(TransactionReceipt.class.getName(), receipt.getComponent().getClassName());
             assertEquals(r[3], receipt.getStringExtra("txnType"));
@@ -82,6 +85,13 @@ public class ReportsTest extends AppTest {
         Activity report = Robolectric.buildActivity(MatmTxnReport.class,
                 new Intent().putExtra("type", "matmStatement").putExtra("label", "MicroATM Statement")).setup().get();
         waitFor(() -> report.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+    }
+
+    /** Pull-to-refresh: runs the listener the screen set on its SwipeRefreshLayout. */
+    static void swipe(Activity a) throws Exception {
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipe_refresh))).onRefresh();
     }
 
     static BottomSheetDialog sheet() {
@@ -107,12 +117,4 @@ public class ReportsTest extends AppTest {
         return ((TextView) v).getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName("com.app.rudrapayment.ui.report." + name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -125,7 +125,7 @@ public final class ProfileSecurityFragment extends BaseFragment {
             EditText[] editTextArray = {
                     bBinding.etOldPass,
                     bBinding.etNewPassword,
-                    bBinding.etNewPassword
+                    bBinding.etConfirmPassword
             };
             if (StringUtils.areAllFilled(editTextArray)) {
                 // Trimmed new and confirm values must match; on mismatch the sheet stays open with

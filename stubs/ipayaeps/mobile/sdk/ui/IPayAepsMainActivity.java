@@ -17,6 +17,8 @@ public class IPayAepsMainActivity extends Activity {
     /** The balance the stand-in Aadhaar-linked account reports before this transaction. */
     static final double ACCOUNT_BALANCE = 8000;
     private EditText amount;
+    /** Posted once this screen is gone, when the caller is started (and subscribed) again. */
+    private JSONObject result;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +55,7 @@ public class IPayAepsMainActivity extends Activity {
                     .put("bankAccountBalance", String.format(java.util.Locale.ROOT, "%.2f", ACCOUNT_BALANCE - paid))
                     .put("orderRefId", "ORD" + clientRefId)
                     .put("clientRefId", clientRefId);
-            EventBus.getDefault().post(new JSONObject().put("status", "success").put("message", "Transaction successful").put("data", data));
+            result = new JSONObject().put("status", "success").put("message", "Transaction successful").put("data", data);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -63,10 +65,16 @@ public class IPayAepsMainActivity extends Activity {
     @Override
     public void onBackPressed() {
         try {
-            EventBus.getDefault().post(new JSONObject().put("status", "failed").put("message", "BackPressed"));
+            result = new JSONObject().put("status", "failed").put("message", "BackPressed");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (result != null) EventBus.getDefault().post(result);
     }
 }
