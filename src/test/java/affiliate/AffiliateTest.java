@@ -25,13 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AffiliateTest extends testutil.AppTest {
     static final String SHARE = "Apply for the Axis Neo Credit Card with zero joining fee.\n\nhttps://apply.example/axis-neo?ref=RPM0001";
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        View f = null;
-        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) f = find(((ViewGroup) v).getChildAt(i), text);
-        return f;
-    }
-
     static void clickRow(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();

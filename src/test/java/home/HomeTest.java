@@ -28,7 +28,6 @@ import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,14 +39,6 @@ import testutil.AppTest;
 public class HomeTest extends AppTest {
     private ActivityController<MainActivity> c;
     private MainActivity main;
-
-    /** A bus of its own: screens other tests left started stay subscribed to the process-wide default. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private void start() {
         signIn();

@@ -139,15 +139,4 @@ public class RechargeTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The innermost clickable row or tile holding the text, or the text view. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return !hit.isClickable() && v.isClickable() && !(v instanceof RecyclerView) ? v : hit;
-            }
-        }
-        return null;
     }
-}
