@@ -3,30 +3,5 @@ package com.app.rudrapayment.model;
 /**
  * Result of a recharge.
  */
-public class RechargeTxnModel {
-    private String txnid;
-    private String refno;
-    private String status;
-    private String amount;
-    private String description;
-
-    public String getTxnid() {
-        return txnid;
-    }
-
-    public String getRefno() {
-        return refno;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public String getDescription() {
-        return description;
-    }
+public class RechargeTxnModel extends TxnResultModel {
 }
