@@ -17,6 +17,7 @@ import app.payment.HomeViewModel;
 import com.app.rudrapayment.R;
 import com.app.rudrapayment.model.ServiceModel;
 import com.app.rudrapayment.ui.MainActivity;
+import com.app.rudrapayment.ui.reciept.TransactionReceipt;
 import com.app.rudrapayment.ui.services.ActivityServiceList;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -144,6 +145,16 @@ public class HomeTest extends AppTest {
         });
         receipt("200|Cash Withdrawal|aeps|" + ref, "7800.00");
         waitFor(() -> t(R.id.o).equals("₹ 1450.5"));
+        ((TextView) main.findViewById(R.id.o)).setText("");
+        tap("AEPS");
+        Intent be = started();
+        sdk(be, a -> tap(a, "Balance enquiry"));
+        Intent beReceipt = receipt("8000.00|Balance Enquiry|aeps|" + be.getStringExtra("clientRefId"), "Stand-in Bank");
+        waitFor(() -> t(R.id.o).equals("₹ 1450.5")); // the save's success answer reloads the balances
+        TransactionReceipt check = Robolectric.buildActivity(TransactionReceipt.class, beReceipt).setup().get();
+        check.findViewById(R.id.btn_check_status).performClick();
+        waitFor(() -> ("Transaction " + be.getStringExtra("clientRefId") + " is success")
+                .equals(((TextView) check.findViewById(R.id.tv_check_result)).getText().toString()));
 
         Dialog before = ShadowDialog.getLatestDialog();
         post("{status:'failed',message:'BackPressed'}");
@@ -219,12 +230,13 @@ public class HomeTest extends AppTest {
         s.pause().stop().destroy();
     }
 
-    private void receipt(String expected, String row) {
+    private Intent receipt(String expected, String row) {
         Intent r = started();
         assertTrue(r.getComponent().getClassName().endsWith("TransactionReceipt"));
         assertEquals("success|" + expected, String.join("|", r.getStringExtra("status"), r.getStringExtra("amount"),
                 r.getStringExtra("txnTypeLabel"), r.getStringExtra("txnType"), r.getStringExtra("txnId")));
         assertTrue(r.getStringExtra("response"), r.getStringExtra("response").contains(row));
+        return r;
     }
 
     private void post(String json) throws Exception {

@@ -345,7 +345,9 @@ public final class ApiServer {
     private JsonObject saveAeps(Req r) {
         JsonObject row = pending(r, "aepsStatement");
         String status = normalize(r.p("status")), type = r.p("transactionType");
-        BigDecimal amt = r.p("transactionAmount").isEmpty() ? BigDecimal.ZERO : amount(r.p("transactionAmount"));
+        // A zero amount is taken only where no money moves (a balance enquiry), as the micro-ATM save does.
+        BigDecimal amt = r.p("transactionAmount").isEmpty() || !type.equals("CW") && !type.equals("M")
+                && amount0(r.p("transactionAmount")).signum() == 0 ? BigDecimal.ZERO : amount(r.p("transactionAmount"));
         row.addProperty("status", status);
         row.addProperty("message", r.p("message"));
         row.addProperty("txnType", type);
