@@ -53,6 +53,11 @@ public class LoadFundTest extends AppTest {
         assertEquals(2, spinnerCount(sheet, R.id.et_bank));
         assertEquals(4, spinnerCount(sheet, R.id.et_mode));
         assertTrue(value(sheet, R.id.tv_bank_details).startsWith("Account: 50200012345678"));
+        // Re-picking the first bank and mode after another one is what gets sent.
+        pick(sheet, R.id.et_bank, 1, "Account: 123405000111");
+        pick(sheet, R.id.et_bank, 0, "Account: 50200012345678");
+        pick(sheet, R.id.et_mode, 1, "");
+        pick(sheet, R.id.et_mode, 0, "");
         sheet.findViewById(R.id.btn_copy_account).performClick();
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("50200012345678", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -126,6 +131,11 @@ public class LoadFundTest extends AppTest {
 
     private static String value(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void pick(Dialog sheet, int spinner, int position, String details) {
+        ((android.widget.Spinner) sheet.findViewById(spinner)).setSelection(position);
+        waitFor(() -> value(sheet, R.id.tv_bank_details).startsWith(details));
     }
 
     private static int spinnerCount(Dialog sheet, int id) {

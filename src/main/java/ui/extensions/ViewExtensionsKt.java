@@ -198,17 +198,13 @@ public final class ViewExtensionsKt {
     }
 
     /**
-     * Replaces any earlier selection listener; choosing the first entry never reaches the
-     * callback.
+     * Replaces any earlier selection listener; every selected position reaches the callback.
      */
     public static final void setOnItemSelected(Spinner spinner, final Function1<? super Integer, Unit> callback) {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is skipped
-                if (position > 0) {
-                    callback.invoke(Integer.valueOf(position));
-                }
+                callback.invoke(Integer.valueOf(position));
             }
 
             @Override
