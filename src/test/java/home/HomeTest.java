@@ -16,6 +16,7 @@ import app.home.*;
 import app.payment.HomeViewModel;
 import com.app.rudrapayment.R;
 import com.app.rudrapayment.model.ServiceModel;
+import com.app.rudrapayment.model.WalletBalanceModel;
 import com.app.rudrapayment.ui.MainActivity;
 import com.app.rudrapayment.ui.reciept.TransactionReceipt;
 import com.app.rudrapayment.ui.services.ActivityServiceList;
@@ -65,6 +66,9 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.k).getVisibility());
         waitFor(() -> !m.isRefreshing() && !t(R.id.y).isEmpty() && main.findViewById(R.id.l).getVisibility() == View.GONE);
         assertEquals(View.GONE, main.findViewById(R.id.k).getVisibility());
+        new ViewModelProvider(fragment()).get(HomeViewModel.class).getWalletBalance().setValue(
+                new Gson().fromJson("{mainWallet:'100',aepsBalance:'50.5'}", WalletBalanceModel.class));
+        assertEquals("₹ 150.5", t(R.id.y)); // a wallet the answer leaves out counts as 0
 
         List<View> more = views(main.findViewById(R.id.e), "View all");
         assertEquals(1, more.size());
@@ -114,10 +118,12 @@ public class HomeTest extends AppTest {
         start();
         Dialog s = matmSheet(true, "");
         assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
-        ((EditText) s.findViewById(R.id.et_amount)).setText("9");
-        s.findViewById(R.id.submit_button).performClick();
-        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
-        assertTrue(s.isShowing());
+        for (String amount : new String[]{"9", "10.5"}) {
+            ((EditText) s.findViewById(R.id.et_amount)).setText(amount);
+            s.findViewById(R.id.submit_button).performClick();
+            assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+            assertTrue(s.isShowing());
+        }
         s.findViewById(R.id.balance_enquiry_button).performClick();
         s.findViewById(R.id.submit_button).performClick();
         Intent sdk = started();
@@ -136,6 +142,8 @@ public class HomeTest extends AppTest {
     @Test
     public void aepsResultThroughEventBus() throws Exception {
         start();
+        post("{status:'failed',message:'No device',data:''}"); // no initiate yet, and data is no object
+        assertEquals("No device", alert());
         tap("AEPS");
         Intent sdk = started();
         String ref = sdk.getStringExtra("clientRefId");
@@ -184,6 +192,10 @@ public class HomeTest extends AppTest {
         tap("Banking");
         waitFor(() -> !views("Micro ATM").isEmpty());
         toastOf("Money Transfer", "Under Development");
+        matmSheet(true, "10.5");
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+        post("{status:'failed',message:'No device'}"); // no initiate on this tab yet
+        assertEquals("No device", alert());
         matmSheet(false, "");
         Intent sdk = started();
         sdk(sdk, a -> tap(a, "Approve"));

@@ -146,9 +146,9 @@ class HomeFragment : BaseFragment() {
         viewModel.walletBalance.observe(viewLifecycleOwner, ObserverAdapter {
             var mainBalance = 0.0
             BackgroundRunner.run {
-                // Sum of four wallets, e.g. 100.5 + 50 + 10 + 2 = 162.5. The !! throws if any
-                // wallet field is null.
-                mainBalance = it.aepsBalance!!.toDouble() + it.mainWallet!!.toDouble() + it.rewardWallet!!.toDouble() + it.commissionWallet!!.toDouble()
+                // Sum of four wallets, e.g. 100.5 + 50 + 10 + 2 = 162.5. A null wallet field
+                // counts as 0.
+                mainBalance = (it.aepsBalance?.toDouble() ?: 0.0) + (it.mainWallet?.toDouble() ?: 0.0) + (it.rewardWallet?.toDouble() ?: 0.0) + (it.commissionWallet?.toDouble() ?: 0.0)
             }
 
             binding.y.text = "₹ $mainBalance"
@@ -244,9 +244,9 @@ class HomeFragment : BaseFragment() {
             amount = "0"
         } else {
             amount = binding.etAmount.getTrimmedText()
-            // Cash withdrawal needs a whole number of at least 10. toInt throws
-            // NumberFormatException on input like "10.5".
-            if (StringUtils.isEmpty(amount) || amount.toInt() < 10) {
+            // Cash withdrawal needs a whole number of at least 10; input like "10.5" is refused
+            // with the same toast.
+            if (StringUtils.isEmpty(amount) || (amount.toIntOrNull() ?: 0) < 10) {
                 showToast("Please enter amount", 2)
                 return
             }
@@ -511,7 +511,7 @@ class HomeFragment : BaseFragment() {
             var data: JSONObject
             var error = false
 
-            if (responseObj.has("data")) {
+            if (responseObj.optJSONObject("data") != null) {
                 data = responseObj.getJSONObject("data")
                 // Some payloads nest their fields under "nameValuePairs". Unwrapping puts status
                 // and message beside the transaction fields.
@@ -524,8 +524,10 @@ class HomeFragment : BaseFragment() {
                 data = obj
             } else {
                 data = responseObj
-                data.put("clientRefId", aepsInitiateModel.clientRefId)
-                data.put("mobile", aepsInitiateModel.mobileNo)
+                if (::aepsInitiateModel.isInitialized) {
+                    data.put("clientRefId", aepsInitiateModel.clientRefId)
+                    data.put("mobile", aepsInitiateModel.mobileNo)
+                }
 
                 // "BackPressed" is a silent exit, with no alert.
                 if (message != "BackPressed") {
@@ -542,8 +544,7 @@ class HomeFragment : BaseFragment() {
 
 
         } catch (npe: Exception) {
-            // Any failure above, such as a non-object "data" or an unset aepsInitiateModel, is
-            // only printed and skips the remaining steps.
+            // Any failure above is only printed and skips the remaining steps.
             npe.printStackTrace()
         }
     }

@@ -255,9 +255,9 @@ class ServiceHomeFragment : BaseFragment() {
                 amount = "0"
             } else {
                 amount = bottomSheetBinding.etAmount.getTrimmedText()
-                // Cash withdrawal needs a whole-number amount of at least 10, so "9" is rejected
-                // and "10" passes. Balance enquiry always sends "0".
-                if (amount.isEmptyValue() || amount.toInt() < 10) {
+                // Cash withdrawal needs a whole-number amount of at least 10, so "9" and "10.5"
+                // are rejected and "10" passes. Balance enquiry always sends "0".
+                if (amount.isEmptyValue() || (amount.toIntOrNull() ?: 0) < 10) {
                     showToast("Please enter amount", 2)
                     return@setOnClickListener
                 }
@@ -330,7 +330,7 @@ class ServiceHomeFragment : BaseFragment() {
             val status = responseObj.getStringValue("status")
             val message = responseObj.getStringValue("message")
 
-            if (responseObj.has("data")) {
+            if (responseObj.optJSONObject("data") != null) {
                 obj = responseObj.getJSONObject("data")
 
                 // When the fields sit under a nested "nameValuePairs" object, use that inner
@@ -342,13 +342,15 @@ class ServiceHomeFragment : BaseFragment() {
 
                 isJsonData = true
             } else {
-                // Without data, the status object itself is saved, tagged with the reference and
-                // mobile from the last AEPS initiate. If no initiate has happened in this fragment
-                // instance, reading aepsInitiateModel throws and the catch below swallows it.
+                // Without a data object, the status object itself is saved, tagged with the
+                // reference and mobile from the last AEPS initiate when this fragment instance
+                // made one.
                 obj = responseObj
 
-                obj.put("clientRefId", aepsInitiateModel.clientRefId)
-                obj.put("mobile", aepsInitiateModel.mobileNo)
+                if (::aepsInitiateModel.isInitialized) {
+                    obj.put("clientRefId", aepsInitiateModel.clientRefId)
+                    obj.put("mobile", aepsInitiateModel.mobileNo)
+                }
                 showAlert(message, 3)
             }
 
