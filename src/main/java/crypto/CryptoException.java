@@ -13,6 +13,6 @@ public class CryptoException extends Exception {
 
     @Override
     public Throwable getCause() {
-        return cause;
+        return cause != null ? cause : super.getCause();
     }
 }

@@ -110,13 +110,14 @@ public final class RechargeViewModel extends BaseViewModel {
     }
 
     /**
-     * The parsed operators are appended to the shared mobile cache. The whole cache is then
-     * published, not only this response.
+     * The parsed operators replace the shared mobile cache, so a second response for the same
+     * type lists each operator once. The whole cache is then published.
      */
     private static final void onMobileOperatorsLoaded(RechargeViewModel viewModel, JSONObject response) {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             List<OperatorModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, OperatorModel.class).getType());
+            ActivityAffiliateProductBinding.INSTANCE.mobileOperators().clear();
             ActivityAffiliateProductBinding.INSTANCE.mobileOperators().addAll(list);
             viewModel.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.mobileOperators());
         } catch (JSONException e) {
@@ -132,6 +133,7 @@ public final class RechargeViewModel extends BaseViewModel {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             List<OperatorModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, OperatorModel.class).getType());
+            ActivityAffiliateProductBinding.INSTANCE.dthOperators().clear();
             ActivityAffiliateProductBinding.INSTANCE.dthOperators().addAll(list);
             viewModel.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.dthOperators());
         } catch (JSONException e) {
@@ -165,6 +167,7 @@ public final class RechargeViewModel extends BaseViewModel {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             List<CircleModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, CircleModel.class).getType());
+            ActivityAffiliateProductBinding.INSTANCE.circles().clear();
             ActivityAffiliateProductBinding.INSTANCE.circles().addAll(list);
             viewModel.circles.postValue(ActivityAffiliateProductBinding.INSTANCE.circles());
         } catch (JSONException e) {
