@@ -86,6 +86,7 @@ public class AffiliateTest extends testutil.AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void merchantOpensItsLinkAndRowRules() {
         signIn();
         AffiliateProduct a = Robolectric.buildActivity(AffiliateProduct.class, new Intent().putExtra("depId", "21")).setup().get();
@@ -111,6 +112,14 @@ public class AffiliateTest extends testutil.AppTest {
         assertEquals(View.GONE, r.secAR.getVisibility());
         assertEquals("Min Account Bal 500.00 Creation Time 2.00 Day", r.tvFirstLabel.getText() + " " + r.tvFirstValue.getText()
                 + " " + r.tvSecondLabel.getText() + " " + r.tvSecondValue.getText());
+        // the first row's cell recycled for the savings account, then for a card with no benefits
+        RecyclerView.ViewHolder cell = rv.findViewHolderForAdapterPosition(0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        adapter.bindViewHolder(cell, 3);
+        adapter.bindViewHolder(cell, 1);
+        r = ItemAffiliateProductBinding.bind(cell.itemView);
+        assertEquals(View.VISIBLE, r.secAR.getVisibility());
+        assertEquals("Joining Fee Annual Fee -1", r.tvFirstLabel.getText() + " " + r.tvSecondLabel.getText() + " " + count(r.rvDes));
     }
 
     @Test

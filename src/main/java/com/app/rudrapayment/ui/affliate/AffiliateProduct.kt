@@ -86,11 +86,14 @@ class AffiliateProduct : BaseActivity() {
             )
             binding.tvName.text = item.name
             // Shown again on every bind because the fallback branch hides it and row views are
-            // reused.
+            // reused; for the same reason the card branch shows its rating and captions again.
             binding.cardFees.show()
             binding.tvEarning.text = StringUtils.formatAmount(item.earning)
             when (item.type) {
                 "CC" -> {
+                    binding.secAR.show()
+                    binding.tvFirstLabel.setText(R.string.joining_fee)
+                    binding.tvSecondLabel.setText(R.string.annual_fee)
                     binding.tvFirstValue.text =
                         StringUtils.formatAmount(item.openingCharge)
                     binding.tvSecondValue.text =
@@ -126,6 +129,8 @@ class AffiliateProduct : BaseActivity() {
                 // At most the first two benefits are listed; five benefits show as two.
                 val items = if (list.size > 2) list.take(2) else list
                 populateBenefits(items, binding.rvDes)
+            } else {
+                binding.rvDes.adapter = null
             }
             binding.root.setOnClickListener {
                 if (item.name == "Insurance") {
