@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.SheetDialogsKt;
 import com.app.rudrapayment.R;
 import com.app.rudrapayment.ui.MainActivity;
 import com.app.rudrapayment.ui.reciept.TransactionReceipt;
 import com.app.rudrapayment.ui.report.AepsTxnReport;
+import com.app.rudrapayment.ui.report.AepsWalletTxnReport;
 import com.app.rudrapayment.ui.report.MatmTxnReport;
+import com.app.rudrapayment.ui.report.PayoutTxnReport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +31,7 @@ import testutil.AppTest;
 import ui.extensions.DateFormats;
 import ui.extensions.StringUtils;
 
-/** Row and receipt rules: fallbacks, status colours, "Back Pressed", BE/BAL/MS amounts, status from "data". */
+/** Row and receipt rules: fallbacks, status colours, "Back Pressed", BE/BAL/MS amounts, recycled cells, status from "data". */
 public class ReportRulesTest extends AppTest {
     @Test
     public void aepsRowsFallBackHideBackPressedAndShowBalanceForBe() {
@@ -52,6 +55,24 @@ public class ReportRulesTest extends AppTest {
         Intent balance = receipt(report, be);
         assertEquals("15230.75", balance.getStringExtra("amount"));
         assertFalse(balance.getStringExtra("response").contains("Balance"));
+        assertEquals("", remarkRebound(report, 0, 3)); // a failed row with no message, in a recycled cell
+    }
+
+    @Test
+    public void aepsWalletRowShowsCreationDateAndDecimalAmountOpensReceipt() {
+        signIn();
+        Activity report = open(AepsWalletTxnReport.class, "aepsWalletStatement");
+        View row = cell(report, 1);
+        assertEquals("2024-10-30 10:00:00", text(row, R.id.tv_date_time));
+        assertEquals("150.50", receipt(report, row).getStringExtra("amount"));
+    }
+
+    @Test
+    public void payoutFailedRowWithoutDescriptionInRecycledCell() {
+        signIn();
+        Activity report = open(PayoutTxnReport.class, "payoutStatement");
+        cell(report, 1);
+        assertEquals("", remarkRebound(report, 0, 1));
     }
 
     @Test
@@ -62,15 +83,17 @@ public class ReportRulesTest extends AppTest {
         assertEquals("Balance", text(ms, R.id.tv_amount_label));
         assertEquals("3,100.00", text(ms, R.id.tv_amount));
         Intent msReceipt = receipt(report, ms);
-        assertEquals("0", msReceipt.getStringExtra("amount"));
-        assertTrue(msReceipt.getStringExtra("response").contains("\"Balance\",\"message\":\"3100\""));
+        assertEquals("3100", msReceipt.getStringExtra("amount"));
+        assertFalse(msReceipt.getStringExtra("response").contains("Balance"));
         Intent beReceipt = receipt(report, be);
-        assertEquals("", beReceipt.getStringExtra("amount"));
+        assertEquals("8420.5", beReceipt.getStringExtra("amount"));
         assertFalse(beReceipt.getStringExtra("response").contains("Balance"));
         TransactionReceipt screen = Robolectric.buildActivity(TransactionReceipt.class, beReceipt).setup().get();
         assertEquals("Balance Enquiry", text(screen, R.id.tv_txn_type));
-        assertEquals(View.GONE, screen.findViewById(R.id.tv_amount).getVisibility());
+        assertEquals("₹ 8,420.50", text(screen, R.id.tv_amount));
         assertTrue(((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.rv_rows)).getAdapter().getItemCount() == 5);
+        cell(report, 2);
+        assertEquals("", remarkRebound(report, 0, 2));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -99,6 +122,16 @@ public class ReportRulesTest extends AppTest {
 
     private static Activity open(Class<? extends Activity> screen, String type) {
         return Robolectric.buildActivity(screen, new Intent().putExtra("type", type).putExtra("label", type)).setup().get();
+    }
+
+    /** Binds row from's cell to row to, as scrolling recycles it; returns the remark it shows. */
+    @SuppressWarnings("unchecked")
+    private static String remarkRebound(Activity report, int from, int to) {
+        RecyclerView rv = report.findViewById(R.id.rv_report);
+        RecyclerView.ViewHolder cell = rv.findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(cell, to);
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.tv_remark).getVisibility());
+        return text(cell.itemView, R.id.tv_remark);
     }
 
     private static Intent receipt(Activity report, View row) {

@@ -61,6 +61,13 @@ public class ReportsTest extends AppTest {
             View row = cell(report, 0);
             assertEquals(r[4], text(row, R.id.tv_txn_id));
             RecyclerView rv = report.findViewById(R.id.rv_report);
+            View noData = report.findViewById(R.id.tv_no_data);
+            Prefs.putString("user_id", "2"); // a refresh that comes back empty, then one with rows again
+            refresh(report, () -> noData.getVisibility() == View.VISIBLE);
+            assertTrue(rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0);
+            Prefs.putString("user_id", "1");
+            refresh(report, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+            assertEquals(View.GONE, noData.getVisibility());
             Object shown = rv.getAdapter();
             swipe(report);
             waitFor(() -> rv.getAdapter() != shown);
@@ -92,6 +99,14 @@ public class ReportsTest extends AppTest {
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipe_refresh))).onRefresh();
+    }
+
+    /** A pull-to-refresh as the user makes it: the spinner shows until the answer is in and stops with it. */
+    static void refresh(Activity a, java.util.function.BooleanSupplier shown) throws Exception {
+        SwipeRefreshLayout layout = a.findViewById(R.id.swipe_refresh);
+        layout.setRefreshing(true);
+        swipe(a);
+        waitFor(() -> !layout.isRefreshing() && shown.getAsBoolean());
     }
 
     static BottomSheetDialog sheet() {

@@ -86,6 +86,8 @@ class AepsTxnReport : BaseActivity() {
 
             if (!StringUtils.isEmpty(item.message)) {
                 viewBinding.tvRemark.setText(item.message)
+            } else {
+                viewBinding.tvRemark.setText("")
             }
 
             // Rows are recycled, so each bind first resets the remark to hidden and the detail
@@ -175,10 +177,12 @@ class AepsTxnReport : BaseActivity() {
 
         observeViewModel(viewModel)
         viewModel.aepsTxns.observe(this) { txns ->
+            binding.swipeRefresh.isRefreshing = false
             if (txns.isNullOrEmpty()) {
                 show(binding.tvNoData)
+                binding.rvReport.adapter = null
             } else {
-                binding.swipeRefresh.isRefreshing = false
+                hide(binding.tvNoData)
                 populateList(txns as MutableList<AEPSTxnModel>)
             }
         }

@@ -16,6 +16,7 @@ import databinding.RechargeTxnReportBinding
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
+import ui.extensions.hide
 import ui.extensions.show
 import app.payment.ReportViewModel
 import java.util.Locale
@@ -72,7 +73,7 @@ class AepsWalletTxnReport : BaseActivity() {
                         tvAmount.text = if (!StringUtils.isEmpty(item.amount)) StringUtils.formatAmount("" + item.amount) else "NA"
                     }
                     tvStatus.text = item.status
-                    val date=if(StringUtils.isEmpty(item.createdAt))item.createdAt  else item.updatedAt
+                    val date=if(!StringUtils.isEmpty(item.createdAt))item.createdAt  else item.updatedAt
                     tvDateTime.text = date
                     // Status is compared lower-cased with Locale.ROOT, so "SUCCESS" and "success"
                     // both turn green. "00" is also green, and any unlisted status is red.
@@ -105,13 +106,16 @@ class AepsWalletTxnReport : BaseActivity() {
 
     override fun loadData() {
         observeViewModel(viewModel)
-        // A null or empty result only shows the no-data view. The list already on screen is kept.
+        // Every result stops the refresh spinner. A null or empty one shows the no-data view in
+        // place of the list.
         viewModel.aepsWalletTxns.observe(this) {
+            binding.swipeRefresh.isRefreshing = false
             if (it.isNullOrEmpty()) {
                 show(binding.tvNoData)
+                binding.rvReport.adapter = null
                 return@observe
             }
-            binding.swipeRefresh.isRefreshing = false
+            hide(binding.tvNoData)
             populateList(it as MutableList<AEPSWalletTxnModel>)
         }
 
@@ -146,12 +150,12 @@ class AepsWalletTxnReport : BaseActivity() {
             putString("isSound","NO")
             // BAL and BE send the balance as the receipt amount. Every other type adds a Balance
             // row after Date Time. It sends the amount only when it parses above zero, and an
-            // empty string otherwise.
+            // empty string otherwise (an empty or unreadable amount included).
             if(item.aepstype=="BAL" || item.aepstype=="BE") {
                 putString("amount", item.balance)
             }else {
                 response.add(BaseModel("Balance", "₹${item.balance}"))
-                if(item.amount?.toInt()!!>0){
+                if((item.amount?.toDoubleOrNull() ?: 0.0)>0){
                     putString("amount", item.amount)
                 }else{
                     putString("amount", "")

@@ -57,6 +57,8 @@ class BBPSTxnReport : BaseActivity() {
                     tvAmountLabel.text = "Amount"
                     if(!StringUtils.isEmpty(item.description)){
                         tvRemark.text=item.description
+                    } else {
+                        tvRemark.text=""
                     }
                     // The remark starts hidden. Only the else branch shows it, so it is visible
                     // just for statuses other than success, pending, "00" and initiate.
@@ -93,13 +95,16 @@ class BBPSTxnReport : BaseActivity() {
 
     override fun loadData() {
         observeViewModel(viewModel)
-        // A null or empty result only shows the no-data view. The list already on screen is kept.
+        // Every result stops the refresh spinner. A null or empty one shows the no-data view in
+        // place of the list.
         viewModel.bbpsReports.observe(this) {
+            binding.swipeRefresh.isRefreshing = false
             if (it.isNullOrEmpty()) {
                 show(binding.tvNoData)
+                binding.rvReport.adapter = null
                 return@observe
             }
-            binding.swipeRefresh.isRefreshing = false
+            hide(binding.tvNoData)
             populateList(it as MutableList<ReportBBPSModel>)
         }
 

@@ -49,8 +49,10 @@ class LoadWalletFundReport : BaseActivity() {
             binding.swipeRefresh.isRefreshing = false
             if (it.isNullOrEmpty()){
                 binding.tvNoData.show()
+                binding.rvReport.adapter = null
                 return@observe
             }
+            binding.tvNoData.hide()
             renderReport(it as MutableList<FundRequestReportModel>)
         }
 

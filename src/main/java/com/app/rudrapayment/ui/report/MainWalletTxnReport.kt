@@ -16,6 +16,7 @@ import databinding.RechargeTxnReportBinding
 import ui.extensions.JsonUtils
 import ui.extensions.NavigationUtils
 import ui.extensions.StringUtils
+import ui.extensions.hide
 import ui.extensions.show
 
 class MainWalletTxnReport : BaseActivity() {
@@ -118,13 +119,15 @@ class MainWalletTxnReport : BaseActivity() {
     override fun loadData() {
         observeViewModel(viewModel)
         viewModel.mainWalletTxns.observe(this, {
-            // A null or empty result shows the no-data view and returns without building an
-            // adapter.
+            // Every result stops the refresh spinner. A null or empty one shows the no-data view
+            // in place of the list and returns without building an adapter.
+            binding.swipeRefresh.isRefreshing = false
             if (it == null || it.isEmpty()) {
                 binding.tvNoData.show()
+                binding.rvReport.adapter = null
                 return@observe
             }
-            binding.swipeRefresh.isRefreshing = false
+            binding.tvNoData.hide()
             // Each emission builds a new adapter for the whole list.
             setupAdapter(it as MutableList<ReportMainWalletTxnModel>)
         })

@@ -48,14 +48,16 @@ class MatmTxnReport : BaseActivity() {
 
     override fun loadData() {
         observeViewModel(viewModel)
-        // A null or empty list only reveals tvNoData and leaves swipeRefresh as it was. The
-        // previously submitted list also stays in place.
+        // Every list stops swipeRefresh. A null or empty one reveals tvNoData in place of the
+        // previously submitted list.
         viewModel.getMatmTxns().observe(this) { arrayList: List<ReportMatmTxnModel>? ->
+            binding.swipeRefresh.isRefreshing = false
             if (arrayList == null || arrayList.isEmpty()) {
                 show(binding.tvNoData)
+                binding.rvReport.adapter = null
                 return@observe
             }
-            binding.swipeRefresh.isRefreshing = false
+            hide(binding.tvNoData)
             submitList(arrayList)
         }
         // Concatenating with "" turns a missing extra into the text "null", so type and label are
@@ -97,9 +99,9 @@ class MatmTxnReport : BaseActivity() {
             }
             binding.tvStatus.setText(reportMatmTxnModel.status)
             binding.tvDateTime.setText(reportMatmTxnModel.createdAt)
-            // The remark is written only when non-empty and starts hidden. Only the
-            // unmatched-status branch below reveals it.
-            if (!reportMatmTxnModel.remark.isEmptyValue()) binding.tvRemark.setText(reportMatmTxnModel.remark)
+            // The remark is written on every bind, empty when there is none, and starts hidden.
+            // Only the unmatched-status branch below reveals it.
+            binding.tvRemark.setText(if (!reportMatmTxnModel.remark.isEmptyValue()) reportMatmTxnModel.remark else "")
             hide(binding.tvRemark)
             // Matching is on the lowercased status, and "00" counts as success. A null status
             // falls to the red branch.
@@ -138,13 +140,13 @@ class MatmTxnReport : BaseActivity() {
                 bundle.putString("logo", "MATM")
                 bundle.putString("txnId", "" + reportMatmTxnModel.mytxnid)
                 bundle.putString("isSound", "NO")
-                // This check uses BAL and BE, while the cell uses BE and MS. An MS row therefore
-                // sends its amount and adds a Balance entry, and BAL or BE send an empty amount.
-                if (reportMatmTxnModel.matmtype != "BAL" && reportMatmTxnModel.matmtype != "BE") {
+                // As in the cell, BE and MS send the balance as the receipt amount. Every other
+                // type sends its amount and adds a Balance entry.
+                if (reportMatmTxnModel.matmtype != "MS" && reportMatmTxnModel.matmtype != "BE") {
                     bundle.putString("amount", reportMatmTxnModel.amount)
                     arrayList1.add(BaseModel("Balance", "" + reportMatmTxnModel.balance))
                 } else {
-                    bundle.putString("amount", "")
+                    bundle.putString("amount", reportMatmTxnModel.balance)
                 }
                 bundle.putString("message", reportMatmTxnModel.remark)
                 bundle.putString("response", toJson(arrayList1))

@@ -46,11 +46,13 @@ class PayoutTxnReport : BaseActivity() {
     override fun loadData() {
         observeViewModel(viewModel)
         viewModel.getPayoutTxns().observe(this) { arrayList: List<ReportPayoutTxnModel>? ->
+            binding.swipeRefresh.isRefreshing = false
             if (arrayList == null || arrayList.isEmpty()) {
                 show(binding.tvNoData)
+                binding.rvReport.adapter = null
                 return@observe
             }
-            binding.swipeRefresh.isRefreshing = false
+            hide(binding.tvNoData)
             submitList(arrayList)
         }
         // A missing extra becomes the text "null", not null.
@@ -93,7 +95,7 @@ class PayoutTxnReport : BaseActivity() {
             // secCharge is shown here and never in the MATM report.
             show(binding.secCharge)
             // tvRemark is filled from description, while the receipt "message" uses remark.
-            if (!reportPayoutTxnModel.description.isEmptyValue()) binding.tvRemark.setText(reportPayoutTxnModel.description)
+            binding.tvRemark.setText(if (!reportPayoutTxnModel.description.isEmptyValue()) reportPayoutTxnModel.description else "")
             hide(binding.tvRemark)
             val status = reportPayoutTxnModel.status?.lowercase()
             // isSuccessStatus is checked first on the lowercased status. Everything else goes to

@@ -46,13 +46,15 @@ class RechargeTxnReport : BaseActivity() {
         observeViewModel(viewModel)
 
         // Both branches stop the pull-to-refresh spinner, so it never spins on after a result
-        // arrives.
+        // arrives. The no-data view and the list replace each other.
         viewModel.rechargeReports.observe(this) { reports ->
             if (reports.isNullOrEmpty()) {
                 binding.swipeRefresh.isRefreshing = false
                 binding.tvNoData.show()
+                binding.rvReport.adapter = null
             } else {
                 binding.swipeRefresh.isRefreshing = false
+                binding.tvNoData.hide()
                 setupReportAdapter(reports as MutableList<RechargeReportModel>)
             }
         }
@@ -88,7 +90,7 @@ class RechargeTxnReport : BaseActivity() {
                 binding.tvAmountLabel.text = "Amount"
                 // An empty amount shows "NA" instead of being formatted.
                 binding.tvAmount.text = if(item.amount.isEmptyValue()) "NA" else item.amount.toString().formatAmount()
-                if (!item.description.isEmptyValue()) binding.tvRemark.text = item.description
+                binding.tvRemark.text = if (!item.description.isEmptyValue()) item.description else ""
 
                 // The remark is only shown for failed or unknown statuses
                 binding.tvRemark.hide()
