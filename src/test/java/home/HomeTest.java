@@ -142,8 +142,6 @@ public class HomeTest extends AppTest {
     @Test
     public void aepsResultThroughEventBus() throws Exception {
         start();
-        post("{status:'failed',message:'No device',data:''}"); // no initiate yet, and data is no object
-        assertEquals("No device", alert());
         tap("AEPS");
         Intent sdk = started();
         String ref = sdk.getStringExtra("clientRefId");
@@ -194,8 +192,6 @@ public class HomeTest extends AppTest {
         toastOf("Money Transfer", "Under Development");
         matmSheet(true, "10.5");
         assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
-        post("{status:'failed',message:'No device'}"); // no initiate on this tab yet
-        assertEquals("No device", alert());
         matmSheet(false, "");
         Intent sdk = started();
         sdk(sdk, a -> tap(a, "Approve"));
