@@ -28,15 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cache.ActivityAffiliateProductBinding;
+import cache.RechargeCache;
 import testutil.AppTest;
 
 public class RechargeTest extends AppTest {
     @Before
     public void emptyCaches() {
-        ActivityAffiliateProductBinding.INSTANCE.mobileOperators().clear();
-        ActivityAffiliateProductBinding.INSTANCE.dthOperators().clear();
-        ActivityAffiliateProductBinding.INSTANCE.circles().clear();
+        RechargeCache.INSTANCE.mobileOperators().clear();
+        RechargeCache.INSTANCE.dthOperators().clear();
+        RechargeCache.INSTANCE.circles().clear();
         signIn();
     }
 
@@ -89,7 +89,7 @@ public class RechargeTest extends AppTest {
         ActivityEnterNumber cached = open("MOBILE");
         pick(cached, R.id.tv_operator, "BSNL");
         pick(cached, R.id.tv_circle, "Delhi NCR");
-        assertEquals(4, ActivityAffiliateProductBinding.INSTANCE.mobileOperators().size());
+        assertEquals(4, RechargeCache.INSTANCE.mobileOperators().size());
         server = ApiServer.start(8765);
     }
 

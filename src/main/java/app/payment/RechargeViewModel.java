@@ -12,7 +12,7 @@ import com.app.rudrapayment.model.RechargeTxnModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import cache.ActivityAffiliateProductBinding;
+import cache.RechargeCache;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import ui.extensions.JsonUtils;
 
 /**
  * Each stream here is written once per fetch. The operator and circle lists are kept in
- * ActivityAffiliateProductBinding.INSTANCE, which outlives this view model.
+ * RechargeCache.INSTANCE, which outlives this view model.
  */
 public final class RechargeViewModel extends BaseViewModel {
     private final MutableLiveData<List<RechargePlanTypeModel>> rechargeTypes = new MutableLiveData<>();
@@ -117,9 +117,9 @@ public final class RechargeViewModel extends BaseViewModel {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             List<OperatorModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, OperatorModel.class).getType());
-            ActivityAffiliateProductBinding.INSTANCE.mobileOperators().clear();
-            ActivityAffiliateProductBinding.INSTANCE.mobileOperators().addAll(list);
-            viewModel.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.mobileOperators());
+            RechargeCache.INSTANCE.mobileOperators().clear();
+            RechargeCache.INSTANCE.mobileOperators().addAll(list);
+            viewModel.operators.postValue(RechargeCache.INSTANCE.mobileOperators());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -133,9 +133,9 @@ public final class RechargeViewModel extends BaseViewModel {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             List<OperatorModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, OperatorModel.class).getType());
-            ActivityAffiliateProductBinding.INSTANCE.dthOperators().clear();
-            ActivityAffiliateProductBinding.INSTANCE.dthOperators().addAll(list);
-            viewModel.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.dthOperators());
+            RechargeCache.INSTANCE.dthOperators().clear();
+            RechargeCache.INSTANCE.dthOperators().addAll(list);
+            viewModel.operators.postValue(RechargeCache.INSTANCE.dthOperators());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -148,15 +148,15 @@ public final class RechargeViewModel extends BaseViewModel {
      */
     public final void loadOperators(String type) {
         if (Intrinsics.areEqual(type, "MOBILE")) {
-            if (ActivityAffiliateProductBinding.INSTANCE.mobileOperators().isEmpty()) {
+            if (RechargeCache.INSTANCE.mobileOperators().isEmpty()) {
                 BaseViewModel.getRequest$default(this, "api/android/user/recharge/operator/list?type=mobile", false, false, null, response -> onMobileOperatorsLoaded(this, response), 14, null);
                 return;
             }
-            this.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.mobileOperators());
-        } else if (ActivityAffiliateProductBinding.INSTANCE.dthOperators().isEmpty()) {
+            this.operators.postValue(RechargeCache.INSTANCE.mobileOperators());
+        } else if (RechargeCache.INSTANCE.dthOperators().isEmpty()) {
             BaseViewModel.getRequest$default(this, "api/android/user/recharge/operator/list?type=dth", false, false, null, response -> onDthOperatorsLoaded(this, response), 14, null);
         } else {
-            this.operators.postValue(ActivityAffiliateProductBinding.INSTANCE.dthOperators());
+            this.operators.postValue(RechargeCache.INSTANCE.dthOperators());
         }
     }
 
@@ -167,9 +167,9 @@ public final class RechargeViewModel extends BaseViewModel {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             List<CircleModel> list = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, CircleModel.class).getType());
-            ActivityAffiliateProductBinding.INSTANCE.circles().clear();
-            ActivityAffiliateProductBinding.INSTANCE.circles().addAll(list);
-            viewModel.circles.postValue(ActivityAffiliateProductBinding.INSTANCE.circles());
+            RechargeCache.INSTANCE.circles().clear();
+            RechargeCache.INSTANCE.circles().addAll(list);
+            viewModel.circles.postValue(RechargeCache.INSTANCE.circles());
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -180,10 +180,10 @@ public final class RechargeViewModel extends BaseViewModel {
      * empty, otherwise republish the cached list.
      */
     public final void loadCircles() {
-        if (ActivityAffiliateProductBinding.INSTANCE.circles().isEmpty()) {
+        if (RechargeCache.INSTANCE.circles().isEmpty()) {
             BaseViewModel.getRequest$default(this, "api/android/user/recharge/operator/circle", false, false, null, response -> onCirclesLoaded(this, response), 14, null);
         } else {
-            this.circles.postValue(ActivityAffiliateProductBinding.INSTANCE.circles());
+            this.circles.postValue(RechargeCache.INSTANCE.circles());
         }
     }
 

@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import cache.ActivityAffiliateProductBinding;
+import cache.RechargeCache;
 
 public final class StringUtils {
     private StringUtils() {
@@ -113,8 +113,8 @@ public final class StringUtils {
 
     /** Drops the process-wide cached lists of the signed-in session. */
     public static void clearAll() {
-        ActivityAffiliateProductBinding.INSTANCE.mobileOperators().clear();
-        ActivityAffiliateProductBinding.INSTANCE.dthOperators().clear();
-        ActivityAffiliateProductBinding.INSTANCE.circles().clear();
+        RechargeCache.INSTANCE.mobileOperators().clear();
+        RechargeCache.INSTANCE.dthOperators().clear();
+        RechargeCache.INSTANCE.circles().clear();
     }
 }

@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Process-wide lists of recharge operators (mobile and DTH) and circles, filled once from the API.
  */
-public final class ActivityAffiliateProductBinding {
-    public static final ActivityAffiliateProductBinding INSTANCE = new ActivityAffiliateProductBinding();
+public final class RechargeCache {
+    public static final RechargeCache INSTANCE = new RechargeCache();
 
     private final List<OperatorModel> mobileOperators = new ArrayList<>();
     private final List<OperatorModel> dthOperators = new ArrayList<>();
     private final List<CircleModel> circles = new ArrayList<>();
 
-    private ActivityAffiliateProductBinding() {
+    private RechargeCache() {
     }
 
     public List<OperatorModel> mobileOperators() {
