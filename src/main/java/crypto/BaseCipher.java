@@ -3,14 +3,14 @@ package crypto;
 public class BaseCipher {
     protected byte[] buffer;
     protected int bufferPos;
-    protected boolean initialized;
+    protected boolean forEncryption;
     protected CipherEngine engine;
 
     protected BaseCipher() {
     }
 
-    public int getOutputSize() {
-        return engine.getOutputSize();
+    public int getBlockSize() {
+        return engine.getBlockSize();
     }
 
     /**

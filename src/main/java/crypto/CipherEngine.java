@@ -9,7 +9,7 @@ public interface CipherEngine {
     int processBytes(byte[] input, int inputOffset, byte[] output, int outputOffset)
             throws DataLengthException, IllegalStateException;
 
-    int getOutputSize();
+    int getBlockSize();
 
     void reset();
 }

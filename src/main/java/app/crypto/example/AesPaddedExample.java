@@ -59,7 +59,7 @@ public class AesPaddedExample {
         }
 
         @Override
-        public int getOutputSize() {
+        public int getBlockSize() {
             return BLOCK_SIZE;
         }
 

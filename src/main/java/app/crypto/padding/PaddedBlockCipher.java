@@ -11,7 +11,7 @@ import app.crypto.params.ParametersWithRandom;
 
 /**
  * Buffers input into whole blocks for the engine. It adds padding on the final block when
- * encrypting and strips it when decrypting. The field initialized holds the direction: true for
+ * encrypting and strips it when decrypting. The field forEncryption holds the direction: true for
  * encryption, false for decryption.
  */
 public class PaddedBlockCipher extends BaseCipher {
@@ -29,7 +29,7 @@ public class PaddedBlockCipher extends BaseCipher {
 
         this.padding = padding;
         // Holds at most one block of input between calls.
-        this.buffer = new byte[cipherEngine.getOutputSize()];
+        this.buffer = new byte[cipherEngine.getBlockSize()];
         this.bufferPos = 0;
     }
 
@@ -48,9 +48,9 @@ public class PaddedBlockCipher extends BaseCipher {
     public int doFinal(byte[] out, int outOff)
             throws DataLengthException, IllegalStateException, InvalidCryptoException
     {
-        int blockSize = engine.getOutputSize();
+        int blockSize = engine.getBlockSize();
         int resultLen = 0;
-        if (initialized)
+        if (forEncryption)
         {
             // When the buffer is full, that block is flushed first and padding fills a fresh
             // block, so output can be two blocks.
@@ -107,7 +107,7 @@ public class PaddedBlockCipher extends BaseCipher {
         int total      = len + bufferPos;
         int leftOver = total % buffer.length;
         if (leftOver == 0) {
-            if (!initialized) {
+            if (!forEncryption) {
                 return total;
             }
         } else {
@@ -149,7 +149,7 @@ public class PaddedBlockCipher extends BaseCipher {
     public void init(boolean forEncryption, CipherParameters params)
     {
         // Records the direction. Later calls read it to choose between padding and unpadding.
-        this.initialized = forEncryption;
+        this.forEncryption = forEncryption;
         this.clear();
 
         // The random source goes only to the padding, and the inner parameters go to the engine.
@@ -183,7 +183,7 @@ public class PaddedBlockCipher extends BaseCipher {
         if (len < 0) {
             throw new IllegalArgumentException("Can't have a negative input length!");
         }
-        int blockSize  = getOutputSize();
+        int blockSize  = getBlockSize();
         int outLength  = getOutputSize(len);
         if ((outLength > 0) && (outLength + outOff > out.length)) {
             throw new OutputLengthException("output buffer too short");
