@@ -159,8 +159,8 @@ class HomeFragment : BaseFragment() {
             binding.t.text = "₹ ${it.mainWallet}"
         })
 
-        viewModel.clientRefId.observe(viewLifecycleOwner, ObserverAdapter {
-            // A pipe id from the view model reopens the remitter dialog in start-transaction mode.
+        viewModel.unregisteredMobile.observe(viewLifecycleOwner, ObserverAdapter {
+            // An unknown remitter's mobile reopens the remitter dialog for registration.
             startTransaction(true, it)
         })
 
@@ -369,9 +369,9 @@ class HomeFragment : BaseFragment() {
         (requireActivity() as? MainActivity)?.openTab(R.id.service)
     }
 
-    private fun startTransaction(isStartTransaction: Boolean = false, pipeId: String = "") {
+    private fun startTransaction(isRegistration: Boolean = false, mobile: String = "") {
         isLoaded = false
-        showRemitterDialog(this, isStartTransaction, pipeId, viewModel)
+        showRemitterDialog(this, isRegistration, mobile, viewModel)
     }
 
     private fun handleServiceClick(model: ServiceModel) {

@@ -88,7 +88,7 @@ class ServiceHomeFragment : BaseFragment() {
             displayServices(it as MutableList<ServiceModel>)
         }
 
-        viewModel.clientRefId.observe(viewLifecycleOwner) {
+        viewModel.unregisteredMobile.observe(viewLifecycleOwner) {
             launchTransaction(true, it)
         }
 
@@ -133,8 +133,8 @@ class ServiceHomeFragment : BaseFragment() {
         viewModel.loadServices()
     }
 
-    private fun launchTransaction(showProgress: Boolean, transData: String) {
-        showRemitterDialog(this, showProgress, transData, viewModel)
+    private fun launchTransaction(isRegistration: Boolean, mobile: String) {
+        showRemitterDialog(this, isRegistration, mobile, viewModel)
     }
 
     private fun displayServices(list: MutableList<ServiceModel>) {

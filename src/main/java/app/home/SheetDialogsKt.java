@@ -392,13 +392,13 @@ public final class SheetDialogsKt {
     }
 
     /**
-     * Shows the remitter sheet. With isRegistration, the mobile number m is prefilled and locked
+     * Shows the remitter sheet. With isRegistration, the mobile number is prefilled and locked
      * and the name and OTP section shows. Otherwise the user types a number and submit only looks
      * the remitter up.
      */
-    public static final void showRemitterDialog(final BaseFragment this_openPayoutDialogExt, final boolean isRegistration, String m, final HomeViewModel vm) {
+    public static final void showRemitterDialog(final BaseFragment this_openPayoutDialogExt, final boolean isRegistration, String mobile, final HomeViewModel vm) {
         Intrinsics.checkNotNullParameter(this_openPayoutDialogExt, "<this>");
-        Intrinsics.checkNotNullParameter(m, "m");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
         Intrinsics.checkNotNullParameter(vm, "vm");
         final DialogRemitterBinding dialogBinding = DialogRemitterBinding.inflate(this_openPayoutDialogExt.getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(dialogBinding, "inflate(layoutInflater)");
@@ -488,7 +488,7 @@ public final class SheetDialogsKt {
         // The registration fields show only when isRegistration is true.
         ViewExtensionsKt.setVisibleOrGone(secInfo, isRegistration);
         if (isRegistration) {
-            dialogBinding.etMobile.setText(m);
+            dialogBinding.etMobile.setText(mobile);
             dialogBinding.tvTitle.setText("Remitter Registration");
             dialogBinding.tvDescription.setText("Please enter below details for remitter registration");
             // Disabled so the registered number always equals the one passed in.

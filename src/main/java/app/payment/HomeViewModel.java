@@ -34,7 +34,7 @@ public final class HomeViewModel extends BaseViewModel {
     private final MutableLiveData<WalletBalanceModel> walletBalance = new MutableLiveData<>();
     private final MutableLiveData<AepsInitiate> aepsInitiate = new MutableLiveData<>();
     private final MutableLiveData<MatmInitModel> matmInit = new MutableLiveData<>();
-    private final MutableLiveData<String> clientRefId = new MutableLiveData<>();
+    private final MutableLiveData<String> unregisteredMobile = new MutableLiveData<>();
     private final MutableLiveData<BaseModel> baseResponse = new MutableLiveData<>();
     private final MutableLiveData<BenListModel> benList = new MutableLiveData<>();
     private final MutableLiveData<Pair<List<FundBankModel>, List<TransferMode>>> fundBanks = new MutableLiveData<>();
@@ -110,7 +110,7 @@ public final class HomeViewModel extends BaseViewModel {
                 } else {
                     // The answer names the registration OTP sent to the remitter.
                     toastMessage.postValue(response.optString("message"));
-                    clientRefId.postValue(mobile);
+                    unregisteredMobile.postValue(mobile);
                 }
             });
         } catch (JSONException e) {
@@ -166,8 +166,8 @@ public final class HomeViewModel extends BaseViewModel {
         return this.matmInit;
     }
 
-    public final MutableLiveData<String> getClientRefId() {
-        return this.clientRefId;
+    public final MutableLiveData<String> getUnregisteredMobile() {
+        return this.unregisteredMobile;
     }
 
     public final MutableLiveData<BaseModel> getBaseResponse() {
