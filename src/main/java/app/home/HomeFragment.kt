@@ -216,7 +216,7 @@ class HomeFragment : BaseFragment() {
         binding.submitButton.setOnClickListener { onSubmitAmount(binding, dialog, it) }
 
 
-        // The sheet closes only through the b button or a valid submit.
+        // The sheet closes only through the close button or a valid submit.
         dialog.setCancelable(false)
 
 
@@ -461,17 +461,17 @@ class HomeFragment : BaseFragment() {
         if (requestCode == 5001) {
             var responseObj = JSONObject()
 
-            var error = false
+            var isJsonData = false
             // Result data and its status, message and data extras must all be present; the !!
             // throws otherwise.
             val status = data!!.getStringExtra("status")!!
             val message = data.getStringExtra("message")!!
             val txnResponse = data.getStringExtra("data")!!
-            // A non-empty payload sets error, and error is what later opens the receipt. An empty
+            // A non-empty payload sets isJsonData, which is what later opens the receipt. An empty
             // payload only shows the message.
             if (txnResponse.isNotEmpty()) {
                 responseObj = JSONObject(txnResponse)
-                error = true
+                isJsonData = true
             } else {
                 showAlert(message, 3)
             }
@@ -488,7 +488,7 @@ class HomeFragment : BaseFragment() {
             // when it has a payload.
             if (status == "002" || message.equals("Back Pressed.", ignoreCase = true)) {
                 showAlert("Seems you have cancelled the transaction", 3)
-            } else if (error) {
+            } else if (isJsonData) {
                 showMatmReceipt(this, responseObj, status)
             }
         }
@@ -509,7 +509,7 @@ class HomeFragment : BaseFragment() {
             var status = JsonUtils.getString(responseObj, "status")
             val message = JsonUtils.getString(responseObj, "message")
             var data: JSONObject
-            var error = false
+            var isJsonData = false
 
             if (responseObj.optJSONObject("data") != null) {
                 data = responseObj.getJSONObject("data")
@@ -520,7 +520,7 @@ class HomeFragment : BaseFragment() {
                 } else data
                 obj.put("status", status)
                 obj.put("message", message)
-                error = true
+                isJsonData = true
                 data = obj
             } else {
                 data = responseObj
@@ -538,14 +538,14 @@ class HomeFragment : BaseFragment() {
             // Restores the flag so later list loads do not show the progress overlay.
             isLoaded = true
             viewModel.saveAepsResult(data)
-            if (error) {
+            if (isJsonData) {
                 showAepsReceipt(this, data, status, message)
             }
 
 
-        } catch (npe: Exception) {
+        } catch (e: Exception) {
             // Any failure above is only printed and skips the remaining steps.
-            npe.printStackTrace()
+            e.printStackTrace()
         }
     }
 
@@ -609,8 +609,8 @@ class HomeFragment : BaseFragment() {
         viewModel.refreshBalance()
     }
 
-    private fun openFundTransfer(m: Pair<List<FundBankModel>, List<TransferMode>>) {
-        showLoadFundDialog(this, m) { viewModel.saveFundTransfer(it) }
+    private fun openFundTransfer(data: Pair<List<FundBankModel>, List<TransferMode>>) {
+        showLoadFundDialog(this, data) { viewModel.saveFundTransfer(it) }
     }
 
 
