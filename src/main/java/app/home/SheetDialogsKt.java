@@ -74,8 +74,8 @@ public final class SheetDialogsKt {
      * data.getSecond() feeds the mode spinner. onClick receives the request JSON only after every
      * field passes validation, and the sheet is dismissed just before that.
      */
-    public static final void showLoadFundDialog(final BaseFragment loadFundRequestDialogExt, final Pair<? extends List<FundBankModel>, ? extends List<TransferMode>> data, final Function1<? super JSONObject, Unit> onClick) {
-        Intrinsics.checkNotNullParameter(loadFundRequestDialogExt, "<this>");
+    public static final void showLoadFundDialog(final BaseFragment fragment, final Pair<? extends List<FundBankModel>, ? extends List<TransferMode>> data, final Function1<? super JSONObject, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(onClick, "onClick");
         // The selections live in Ref holders so the spinner listeners can change them after this
@@ -86,9 +86,9 @@ public final class SheetDialogsKt {
         selectedFundMode.element = "";
         final Ref.ObjectRef selectedAccountNo = new Ref.ObjectRef();
         selectedAccountNo.element = "";
-        final DialogLoadFundBinding dialogBinding = DialogLoadFundBinding.inflate(loadFundRequestDialogExt.getLayoutInflater());
+        final DialogLoadFundBinding dialogBinding = DialogLoadFundBinding.inflate(fragment.getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(dialogBinding, "inflate(layoutInflater)");
-        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(loadFundRequestDialogExt.requireContext(), R.style.BottomCurvedSheetDialogTheme);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(fragment.requireContext(), R.style.BottomCurvedSheetDialogTheme);
         bottomSheetDialog.setContentView(dialogBinding.getRoot());
         dialogBinding.btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public final class SheetDialogsKt {
         Intrinsics.checkNotNullExpressionValue(secBankDetails, "dialogBinding.secBankDetails");
         // Hidden until a bank is known. With an empty bank list it stays hidden.
         ViewExtensionsKt.hide(secBankDetails);
-        ItemListAdapter itemListAdapter = new ItemListAdapter(loadFundRequestDialogExt.requireContext(), data.getFirst(), FundBankItemInflater.INSTANCE, FundBankItemBinder.INSTANCE);
+        ItemListAdapter itemListAdapter = new ItemListAdapter(fragment.requireContext(), data.getFirst(), FundBankItemInflater.INSTANCE, FundBankItemBinder.INSTANCE);
         dialogBinding.etBank.setAdapter(itemListAdapter);
         AppCompatSpinner etBank = dialogBinding.etBank;
         Intrinsics.checkNotNullExpressionValue(etBank, "dialogBinding.etBank");
@@ -137,10 +137,10 @@ public final class SheetDialogsKt {
         dialogBinding.btnCopyAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                onCopyAccountClick(loadFundRequestDialogExt, selectedAccountNo, view);
+                onCopyAccountClick(fragment, selectedAccountNo, view);
             }
         });
-        ItemListAdapter itemListAdapter2 = new ItemListAdapter(loadFundRequestDialogExt.requireContext(), data.getSecond(), TransferModeItemInflater.INSTANCE, TransferModeItemBinder.INSTANCE);
+        ItemListAdapter itemListAdapter2 = new ItemListAdapter(fragment.requireContext(), data.getSecond(), TransferModeItemInflater.INSTANCE, TransferModeItemBinder.INSTANCE);
         dialogBinding.etMode.setAdapter(itemListAdapter2);
         AppCompatSpinner etMode = dialogBinding.etMode;
         Intrinsics.checkNotNullExpressionValue(etMode, "dialogBinding.etMode");
@@ -183,13 +183,13 @@ public final class SheetDialogsKt {
         dialogBinding.etPayDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                onDateClick(loadFundRequestDialogExt, dialogBinding, view);
+                onDateClick(fragment, dialogBinding, view);
             }
         });
         dialogBinding.btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                submitLoadFund(selectedFundBankId, loadFundRequestDialogExt, selectedFundMode, dialogBinding, bottomSheetDialog, onClick, view);
+                submitLoadFund(selectedFundBankId, fragment, selectedFundMode, dialogBinding, bottomSheetDialog, onClick, view);
             }
         });
         // Not cancelable: back press and outside touch do nothing. The sheet closes only through
@@ -203,16 +203,16 @@ public final class SheetDialogsKt {
         bottomSheet.dismiss();
     }
 
-    private static final void onCopyAccountClick(BaseFragment this_loadFundRequestDialogExt, Ref.ObjectRef selectedAccountNo, View view) {
-        Intrinsics.checkNotNullParameter(this_loadFundRequestDialogExt, "$this_loadFundRequestDialogExt");
+    private static final void onCopyAccountClick(BaseFragment fragment, Ref.ObjectRef selectedAccountNo, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(selectedAccountNo, "$selectedAccountNo");
-        BackgroundRunner.copyToClipboard(this_loadFundRequestDialogExt, (String) selectedAccountNo.element, "Account No copied");
+        BackgroundRunner.copyToClipboard(fragment, (String) selectedAccountNo.element, "Account No copied");
     }
 
-    private static final void onDateClick(BaseFragment this_loadFundRequestDialogExt, DialogLoadFundBinding dialogBinding, View view) {
-        Intrinsics.checkNotNullParameter(this_loadFundRequestDialogExt, "$this_loadFundRequestDialogExt");
+    private static final void onDateClick(BaseFragment fragment, DialogLoadFundBinding dialogBinding, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(dialogBinding, "$dialogBinding");
-        Context context = this_loadFundRequestDialogExt.requireContext();
+        Context context = fragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         EditText etPayDate = dialogBinding.etPayDate;
         Intrinsics.checkNotNullExpressionValue(etPayDate, "dialogBinding.etPayDate");
@@ -223,44 +223,44 @@ public final class SheetDialogsKt {
      * Checks run in a fixed order: bank, mode, ref no, pay date, remark, amount. The first failure
      * shows a toast and returns with the sheet still open.
      */
-    private static final void submitLoadFund(Ref.ObjectRef selectedFundBankId, BaseFragment this_loadFundRequestDialogExt, Ref.ObjectRef selectedFundMode, DialogLoadFundBinding dialogBinding, BottomSheetDialog bottomSheet, Function1 onClick, View view) {
+    private static final void submitLoadFund(Ref.ObjectRef selectedFundBankId, BaseFragment fragment, Ref.ObjectRef selectedFundMode, DialogLoadFundBinding dialogBinding, BottomSheetDialog bottomSheet, Function1 onClick, View view) {
         try {
             Intrinsics.checkNotNullParameter(selectedFundBankId, "$selectedFundBankId");
-            Intrinsics.checkNotNullParameter(this_loadFundRequestDialogExt, "$this_loadFundRequestDialogExt");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(selectedFundMode, "$selectedFundMode");
             Intrinsics.checkNotNullParameter(dialogBinding, "$dialogBinding");
             Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
             Intrinsics.checkNotNullParameter(onClick, "$onClick");
             if (StringUtils.isEmptyOrBlank((String) selectedFundBankId.element)) {
-                this_loadFundRequestDialogExt.showToast("Please select Bank", 2);
+                fragment.showToast("Please select Bank", 2);
                 return;
             }
             if (StringUtils.isEmptyOrBlank((String) selectedFundMode.element)) {
-                this_loadFundRequestDialogExt.showToast("Please select Mode", 2);
+                fragment.showToast("Please select Mode", 2);
                 return;
             }
             EditText etRefNo = dialogBinding.etRefNo;
             Intrinsics.checkNotNullExpressionValue(etRefNo, "dialogBinding.etRefNo");
             if (ViewExtensionsKt.isEmptyText(etRefNo)) {
-                this_loadFundRequestDialogExt.showToast("Please enter ref no", 2);
+                fragment.showToast("Please enter ref no", 2);
                 return;
             }
             EditText etPayDate = dialogBinding.etPayDate;
             Intrinsics.checkNotNullExpressionValue(etPayDate, "dialogBinding.etPayDate");
             if (ViewExtensionsKt.isEmptyText(etPayDate)) {
-                this_loadFundRequestDialogExt.showToast("Please enter pay date", 2);
+                fragment.showToast("Please enter pay date", 2);
                 return;
             }
             EditText etRemark = dialogBinding.etRemark;
             Intrinsics.checkNotNullExpressionValue(etRemark, "dialogBinding.etRemark");
             if (ViewExtensionsKt.isEmptyText(etRemark)) {
-                this_loadFundRequestDialogExt.showToast("Please enter remark", 2);
+                fragment.showToast("Please enter remark", 2);
                 return;
             }
             AppCompatEditText etAmount = dialogBinding.etAmount;
             Intrinsics.checkNotNullExpressionValue(etAmount, "dialogBinding.etAmount");
             if (ViewExtensionsKt.isEmptyText(etAmount)) {
-                this_loadFundRequestDialogExt.showToast("Please enter amount", 2);
+                fragment.showToast("Please enter amount", 2);
                 return;
             }
             // Dismissed before the request is built. If building it throws, the sheet is already
@@ -298,7 +298,6 @@ public final class SheetDialogsKt {
      * "response"; the screen's headline fields go in separate bundle keys.
      */
     public static final void showAepsReceipt(Fragment fragment, JSONObject responseObj, String status, String message) throws JSONException {
-        String txnTypeLabel;
         Intrinsics.checkNotNullParameter(fragment, "<this>");
         Intrinsics.checkNotNullParameter(responseObj, "responseObj");
         Intrinsics.checkNotNullParameter(status, "status");
@@ -327,13 +326,10 @@ public final class SheetDialogsKt {
         // For BAL and BE the account balance is the headline amount and no Balance row is added.
         // For any other type the transaction amount is the headline and the balance becomes a row.
         if (Intrinsics.areEqual(txnType, "BAL") || Intrinsics.areEqual(txnType, "BE")) {
-            txnTypeLabel = JsonUtils.getString(responseObj, "bankAccountBalance");
-            bundle.putString("amount", txnTypeLabel);
+            bundle.putString("amount", JsonUtils.getString(responseObj, "bankAccountBalance"));
         } else {
-            txnTypeLabel = JsonUtils.getString(responseObj, "transactionAmount");
-            bundle.putString("amount", txnTypeLabel);
-            txnTypeLabel = JsonUtils.getString(responseObj, "bankAccountBalance");
-            list.add(new BaseModel("Balance", txnTypeLabel, null, 4, null));
+            bundle.putString("amount", JsonUtils.getString(responseObj, "transactionAmount"));
+            list.add(new BaseModel("Balance", JsonUtils.getString(responseObj, "bankAccountBalance"), null, 4, null));
         }
         bundle.putString("message", message);
         bundle.putString("response", JsonUtils.toJson(list));
@@ -346,7 +342,6 @@ public final class SheetDialogsKt {
      * parameter.
      */
     public static final void showMatmReceipt(Fragment fragment, JSONObject obj, String status) throws JSONException {
-        String txnTypeLabel;
         Intrinsics.checkNotNullParameter(fragment, "<this>");
         Intrinsics.checkNotNullParameter(obj, "obj");
         Intrinsics.checkNotNullParameter(status, "status");
@@ -378,13 +373,10 @@ public final class SheetDialogsKt {
         bundle.putString("txnId", JsonUtils.getString(obj, "clientRefId"));
         // Same BAL/BE rule as the AEPS receipt, with the balance read from "bankamount".
         if (Intrinsics.areEqual(txnType, "BAL") || Intrinsics.areEqual(txnType, "BE")) {
-            txnTypeLabel = JsonUtils.getString(obj, "bankamount");
-            bundle.putString("amount", txnTypeLabel);
+            bundle.putString("amount", JsonUtils.getString(obj, "bankamount"));
         } else {
-            txnTypeLabel = JsonUtils.getString(obj, "txnAmount");
-            bundle.putString("amount", txnTypeLabel);
-            txnTypeLabel = JsonUtils.getString(obj, "bankamount");
-            list.add(new BaseModel("Balance", txnTypeLabel, null, 4, null));
+            bundle.putString("amount", JsonUtils.getString(obj, "txnAmount"));
+            list.add(new BaseModel("Balance", JsonUtils.getString(obj, "bankamount"), null, 4, null));
         }
         bundle.putString("message", JsonUtils.getString(obj, "bankmessage"));
         bundle.putString("response", JsonUtils.toJson(list));
@@ -396,11 +388,11 @@ public final class SheetDialogsKt {
      * and the name and OTP section shows. Otherwise the user types a number and submit only looks
      * the remitter up.
      */
-    public static final void showRemitterDialog(final BaseFragment this_openPayoutDialogExt, final boolean isRegistration, String mobile, final HomeViewModel vm) {
-        Intrinsics.checkNotNullParameter(this_openPayoutDialogExt, "<this>");
+    public static final void showRemitterDialog(final BaseFragment fragment, final boolean isRegistration, String mobile, final HomeViewModel vm) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         Intrinsics.checkNotNullParameter(mobile, "mobile");
         Intrinsics.checkNotNullParameter(vm, "vm");
-        final DialogRemitterBinding dialogBinding = DialogRemitterBinding.inflate(this_openPayoutDialogExt.getLayoutInflater());
+        final DialogRemitterBinding dialogBinding = DialogRemitterBinding.inflate(fragment.getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(dialogBinding, "inflate(layoutInflater)");
         // Shared focus handler: it resets all four fields to the plain background, then highlights
         // the field whose focus changed, so at most one field looks highlighted.
@@ -481,7 +473,7 @@ public final class SheetDialogsKt {
                 listener.invoke(etOtp2, Boolean.valueOf(hasFocus));
             }
         });
-        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this_openPayoutDialogExt.requireContext(), R.style.BottomCurvedSheetDialogTheme);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(fragment.requireContext(), R.style.BottomCurvedSheetDialogTheme);
         bottomSheetDialog.setContentView(dialogBinding.getRoot());
         LinearLayout secInfo = dialogBinding.secInfo;
         Intrinsics.checkNotNullExpressionValue(secInfo, "dialogBinding.secInfo");
@@ -503,7 +495,7 @@ public final class SheetDialogsKt {
         dialogBinding.btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                onSearchClick(dialogBinding, this_openPayoutDialogExt, vm, view);
+                onSearchClick(dialogBinding, fragment, vm, view);
             }
         });
         // Not cancelable: only the close button or a successful submit closes the sheet.
@@ -511,7 +503,7 @@ public final class SheetDialogsKt {
         dialogBinding.btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                onSubmitClick(dialogBinding, this_openPayoutDialogExt, isRegistration, bottomSheetDialog, vm, view);
+                onSubmitClick(dialogBinding, fragment, isRegistration, bottomSheetDialog, vm, view);
             }
         });
         bottomSheetDialog.show();
@@ -525,9 +517,9 @@ public final class SheetDialogsKt {
     /**
      * Looks up the typed number and leaves the sheet open.
      */
-    private static final void onSearchClick(DialogRemitterBinding dialogBinding, BaseFragment this_openPayoutDialogExt, HomeViewModel vm, View view) {
+    private static final void onSearchClick(DialogRemitterBinding dialogBinding, BaseFragment fragment, HomeViewModel vm, View view) {
         Intrinsics.checkNotNullParameter(dialogBinding, "$dialogBinding");
-        Intrinsics.checkNotNullParameter(this_openPayoutDialogExt, "$this_openPayoutDialogExt");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(vm, "$vm");
         EditText etMobile = dialogBinding.etMobile;
         Intrinsics.checkNotNullExpressionValue(etMobile, "dialogBinding.etMobile");
@@ -535,7 +527,7 @@ public final class SheetDialogsKt {
         // Length is the only check here: exactly 10 characters after trimming, with no check that
         // they are digits.
         if (trimmedText.length() != 10) {
-            this_openPayoutDialogExt.showToast("Please enter valid number", 2);
+            fragment.showToast("Please enter valid number", 2);
         } else {
             vm.checkRemitter(trimmedText);
         }
@@ -545,17 +537,17 @@ public final class SheetDialogsKt {
      * Both branches first require a 10-character mobile number. Registration then builds a request
      * from all four fields, while the lookup branch dismisses the sheet and checks the remitter.
      */
-    private static final void onSubmitClick(DialogRemitterBinding dialogBinding, BaseFragment this_openPayoutDialogExt, boolean isRegistration, BottomSheetDialog bottomSheet, HomeViewModel vm, View view) {
+    private static final void onSubmitClick(DialogRemitterBinding dialogBinding, BaseFragment fragment, boolean isRegistration, BottomSheetDialog bottomSheet, HomeViewModel vm, View view) {
         try {
             Intrinsics.checkNotNullParameter(dialogBinding, "$dialogBinding");
-            Intrinsics.checkNotNullParameter(this_openPayoutDialogExt, "$this_openPayoutDialogExt");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
             Intrinsics.checkNotNullParameter(vm, "$vm");
             EditText etMobile = dialogBinding.etMobile;
             Intrinsics.checkNotNullExpressionValue(etMobile, "dialogBinding.etMobile");
             String trimmedText = ViewExtensionsKt.getTrimmedText(etMobile);
             if (trimmedText.length() != 10) {
-                this_openPayoutDialogExt.showToast("Please enter valid number", 2);
+                fragment.showToast("Please enter valid number", 2);
             } else if (isRegistration) {
                 EditText[] editTexts = new EditText[4];
                 EditText etMobile2 = dialogBinding.etMobile;
@@ -664,45 +656,45 @@ public final class SheetDialogsKt {
      * Dismisses the list first, then opens the report chosen by the item's key. The key is passed
      * as "type" and the label as "label".
      */
-    private static final void onReportItemClick(BottomSheetDialog dialog, BaseModel item, Fragment this_showReportListBottomSheetExt, View view) {
+    private static final void onReportItemClick(BottomSheetDialog dialog, BaseModel item, Fragment fragment, View view) {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Intrinsics.checkNotNullParameter(item, "$item");
-        Intrinsics.checkNotNullParameter(this_showReportListBottomSheetExt, "$this_showReportListBottomSheetExt");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         dialog.dismiss();
         String status = item.getStatus();
         Intent intent;
         switch (status) {
             case "aepsWalletStatement":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), AepsWalletTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), AepsWalletTxnReport.class);
                 break;
             case "payoutStatement":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), PayoutTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), PayoutTxnReport.class);
                 break;
             case "commissionWalletStatement":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), MainWalletTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), MainWalletTxnReport.class);
                 break;
             case "matmStatement":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), MatmTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), MatmTxnReport.class);
                 break;
             case "loadWalletRequest":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), LoadWalletFundReport.class);
+                intent = new Intent(fragment.requireActivity(), LoadWalletFundReport.class);
                 break;
             case "billPayStatement":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), BBPSTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), BBPSTxnReport.class);
                 break;
             case "mainWalletStatement":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), MainWalletTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), MainWalletTxnReport.class);
                 break;
             case "rechargeStatement":
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), RechargeTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), RechargeTxnReport.class);
                 break;
             default:
-                intent = new Intent(this_showReportListBottomSheetExt.requireActivity(), AepsTxnReport.class);
+                intent = new Intent(fragment.requireActivity(), AepsTxnReport.class);
                 break;
         }
         intent.putExtra("type", item.getStatus());
         intent.putExtra("label", item.getMessage());
-        this_showReportListBottomSheetExt.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     private static final void onReportCloseClick(BottomSheetDialog dialog, View view) {
