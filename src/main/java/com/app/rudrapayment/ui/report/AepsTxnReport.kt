@@ -34,7 +34,6 @@ class AepsTxnReport : BaseActivity() {
         RechargeTxnReportBinding.inflate(layoutInflater)
     }
 
-    // ✅ Inflater for ViewBinding item
     private object CellInflater : (ViewGroup) -> RechargeReportCellBinding {
         override fun invoke(parent: ViewGroup): RechargeReportCellBinding {
             return RechargeReportCellBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -42,13 +41,12 @@ class AepsTxnReport : BaseActivity() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun populateList(rechargeTxns: List<AEPSTxnModel>) {
+    private fun populateList(txns: List<AEPSTxnModel>) {
 
         // Each emitted list builds a fresh adapter that replaces the previous one.
         val adapter = GenericAdapter<AEPSTxnModel>()
-        adapter.setItems(rechargeTxns)
+        adapter.setItems(txns)
 
-        // ✅ Binder mapping
         adapter.setBinder { item, _, holder ->
 
             val viewBinding = holder as RechargeReportCellBinding
@@ -95,7 +93,6 @@ class AepsTxnReport : BaseActivity() {
             hide(viewBinding.tvRemark)
             show(viewBinding.secData)
 
-            // ✅ status color logic
             when (item.status?.lowercase(Locale.ROOT)) {
                 "success", "00" -> {
                     viewBinding.tvStatus.setBackgroundResource(R.drawable.bg_green_radius_semi_border)
@@ -121,13 +118,11 @@ class AepsTxnReport : BaseActivity() {
                 }
             }
 
-            // ✅ click → receipt
             holder.root.setOnClickListener {
                 openReceipt(item, dateTime, amount)
             }
         }
 
-        // ✅ inflater
         adapter.setInflater(CellInflater)
 
         binding.rvReport.adapter = adapter

@@ -41,7 +41,7 @@ class AepsWalletTxnReport : BaseActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun populateList(list: MutableList<AEPSWalletTxnModel>) {
-        val mRechargeReportAdapter = GenericAdapter<AEPSWalletTxnModel>().apply {
+        val adapter = GenericAdapter<AEPSWalletTxnModel>().apply {
             setItems(list)
             setBinder {
                     item: AEPSWalletTxnModel, position: Int, binding ->
@@ -101,7 +101,7 @@ class AepsWalletTxnReport : BaseActivity() {
                 )
             }
         }
-        binding.rvReport.adapter = mRechargeReportAdapter
+        binding.rvReport.adapter = adapter
     }
 
     override fun loadData() {

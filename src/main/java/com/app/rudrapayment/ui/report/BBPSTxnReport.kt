@@ -41,7 +41,7 @@ class BBPSTxnReport : BaseActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun populateList(list: MutableList<ReportBBPSModel>) {
-        val mRechargeReportAdapter = GenericAdapter<ReportBBPSModel>().apply {
+        val adapter = GenericAdapter<ReportBBPSModel>().apply {
             setItems(list)
             setBinder { item: ReportBBPSModel, position: Int, binding ->
                 (binding as RechargeReportCellBinding).run {
@@ -90,7 +90,7 @@ class BBPSTxnReport : BaseActivity() {
                 )
             }
         }
-        binding.rvReport.adapter = mRechargeReportAdapter
+        binding.rvReport.adapter = adapter
     }
 
     override fun loadData() {

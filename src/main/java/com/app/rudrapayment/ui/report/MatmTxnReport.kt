@@ -12,7 +12,7 @@ import com.app.rudrapayment.base.BaseActivity
 import com.app.rudrapayment.model.BaseModel
 import com.app.rudrapayment.model.ReportMatmTxnModel
 import com.app.rudrapayment.ui.reciept.TransactionReceipt
-import androidx.viewbinding.ViewBinding as ItemViewHolder
+import androidx.viewbinding.ViewBinding
 import databinding.RechargeTxnReportBinding
 import databinding.RechargeReportCellBinding
 import ui.extensions.formatAmount
@@ -83,8 +83,8 @@ class MatmTxnReport : BaseActivity() {
         // Every emission builds a new adapter and replaces the old one, rather than updating it.
         val genericAdapter = GenericAdapter<ReportMatmTxnModel>()
         genericAdapter.setItems(arrayList)
-        genericAdapter.setBinder { reportMatmTxnModel: ReportMatmTxnModel, _: Int, itemViewHolder: ItemViewHolder ->
-            val binding = itemViewHolder as RechargeReportCellBinding
+        genericAdapter.setBinder { reportMatmTxnModel: ReportMatmTxnModel, _: Int, viewBinding: ViewBinding ->
+            val binding = viewBinding as RechargeReportCellBinding
             binding.tvNumber.setText(reportMatmTxnModel.mobile)
             binding.tvTxnId.setText(reportMatmTxnModel.mytxnid)
             binding.tvRefNo.setText(reportMatmTxnModel.payid)

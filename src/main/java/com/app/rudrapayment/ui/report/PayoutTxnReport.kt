@@ -12,7 +12,7 @@ import com.app.rudrapayment.base.BaseActivity
 import com.app.rudrapayment.model.BaseModel
 import com.app.rudrapayment.model.ReportPayoutTxnModel
 import com.app.rudrapayment.ui.reciept.TransactionReceipt
-import androidx.viewbinding.ViewBinding as ItemViewHolder
+import androidx.viewbinding.ViewBinding
 import databinding.RechargeTxnReportBinding
 import databinding.RechargeReportCellBinding
 import ui.extensions.capitalizeWords
@@ -77,8 +77,8 @@ class PayoutTxnReport : BaseActivity() {
         // Each emission replaces the adapter rather than updating it.
         val genericAdapter = GenericAdapter<ReportPayoutTxnModel>()
         genericAdapter.setItems(arrayList)
-        genericAdapter.setBinder { reportPayoutTxnModel: ReportPayoutTxnModel, _: Int, itemViewHolder: ItemViewHolder ->
-            val binding = itemViewHolder as RechargeReportCellBinding
+        genericAdapter.setBinder { reportPayoutTxnModel: ReportPayoutTxnModel, _: Int, viewBinding: ViewBinding ->
+            val binding = viewBinding as RechargeReportCellBinding
             binding.tvNumber.setText(reportPayoutTxnModel.number)
             binding.tvNumberLabel.setText("Number")
             // The cell shows apitxnid, while the receipt below sends txnid.
