@@ -29,7 +29,6 @@ public final class ActivityBindingProvider extends Lambda implements Function0 {
     public final ViewBinding invoke() {
         LayoutInflater layoutInflater = this.activity.getLayoutInflater();
         Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
-        Object invoke = ActivityAffiliateProductDetailsBinding.inflate(layoutInflater);
-        return (ViewBinding) invoke;
+        return ActivityAffiliateProductDetailsBinding.inflate(layoutInflater);
     }
 }

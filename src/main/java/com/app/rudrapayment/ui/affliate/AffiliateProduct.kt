@@ -27,7 +27,7 @@ class AffiliateProduct : BaseActivity() {
     /**
      * NONE skips locking, so the binding must only be touched from the main thread.
      */
-    private val bindingLazy by lazy(LazyThreadSafetyMode.NONE) {
+    private val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityAffiliateProductBinding.inflate(layoutInflater)
     }
     private lateinit var viewModel: AffiliateViewModel
@@ -159,7 +159,7 @@ class AffiliateProduct : BaseActivity() {
             val inflater = android.view.LayoutInflater.from(parent.context)
             ItemAffiliateProductBinding.inflate(inflater, parent, false)
         }
-        bindingLazy.rvProducts.adapter = adapter
+        binding.rvProducts.adapter = adapter
     }
 
     override fun setupViews() {
@@ -167,13 +167,13 @@ class AffiliateProduct : BaseActivity() {
         // A missing extra becomes the text "null". This must run before loadData, which
         // reads the lateinit catId.
         catId = "${intent.getStringExtra("depId")}"
-        val svTitle = "${intent.getStringExtra("title")}"
-        bindingLazy.tvTitle.text = svTitle
+        val title = "${intent.getStringExtra("title")}"
+        binding.tvTitle.text = title
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(bindingLazy.root)
+        setContentView(binding.root)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -196,7 +196,7 @@ class AffiliateProduct : BaseActivity() {
     }
 
     override fun setupListeners() {
-        bindingLazy.btnBack.setOnClickListener { goBack() }
+        binding.btnBack.setOnClickListener { goBack() }
     }
 
     override fun handleBackPress(): Boolean {

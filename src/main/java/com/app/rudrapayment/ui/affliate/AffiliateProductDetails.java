@@ -64,13 +64,13 @@ public final class AffiliateProductDetails extends BaseActivity {
     }
 
     /**
-     * Builds a nested list of one attribute's entries. str is the prefix shown before every entry;
-     * an empty str makes the entries number themselves instead.
+     * Builds a nested list of one attribute's entries. prefix is shown before every entry; an
+     * empty prefix makes the entries number themselves instead.
      */
-    private void populateBenefits(List<GoalBenefitsItem> list, RecyclerView recyclerView, String str) {
+    private void populateBenefits(List<GoalBenefitsItem> list, RecyclerView recyclerView, String prefix) {
         GenericAdapter adapter = new GenericAdapter();
         adapter.setItems(list);
-        adapter.setBinder(new BenefitItemBinder(str));
+        adapter.setBinder(new BenefitItemBinder(prefix));
         adapter.setInflater(BenefitViewFactory.INSTANCE);
         recyclerView.setAdapter(adapter);
     }
@@ -84,26 +84,26 @@ public final class AffiliateProductDetails extends BaseActivity {
             super(3);
         }
 
-        public final void bindAttributeItem(AFProductDetailsAttributes aFProductDetailsAttributes, int i, ViewBinding viewBinding) {
-            Intrinsics.checkNotNullParameter(aFProductDetailsAttributes, "item");
+        public final void bindAttributeItem(AFProductDetailsAttributes item, int i, ViewBinding viewBinding) {
+            Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
             ItemAffiliateAttributesBinding itemAffiliateAttributesBinding = (ItemAffiliateAttributesBinding) viewBinding;
-            itemAffiliateAttributesBinding.tvTitle.setText(aFProductDetailsAttributes.getTitle());
+            itemAffiliateAttributesBinding.tvTitle.setText(item.getTitle());
             AffiliateProductDetails affiliateProductDetails = AffiliateProductDetails.this;
-            List<GoalBenefitsItem> list = aFProductDetailsAttributes.getAttributeList();
+            List<GoalBenefitsItem> list = item.getAttributeList();
             // Holds for every row built in onDetailsLoaded, which only adds non-null, non-empty
             // lists.
             Intrinsics.checkNotNull(list);
             RecyclerView recyclerView = itemAffiliateAttributesBinding.rvDes;
             Intrinsics.checkNotNullExpressionValue(recyclerView, "row.rvDes");
-            affiliateProductDetails.populateBenefits(list, recyclerView, aFProductDetailsAttributes.getPrefix());
+            affiliateProductDetails.populateBenefits(list, recyclerView, item.getPrefix());
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
+        public Object invoke(Object item, Object position, Object viewBinding) {
             // GenericAdapter calls binders through this untyped entry point, and the position
             // arrives boxed.
-            bindAttributeItem((AFProductDetailsAttributes) obj, ((Number) obj2).intValue(), (ViewBinding) obj3);
+            bindAttributeItem((AFProductDetailsAttributes) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
             return Unit.INSTANCE;
         }
     }
@@ -152,8 +152,8 @@ public final class AffiliateProductDetails extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
-            bindImageItem((GoalBenefitsItem) obj, ((Number) obj2).intValue(), (ViewBinding) obj3);
+        public Object invoke(Object item, Object position, Object viewBinding) {
+            bindImageItem((GoalBenefitsItem) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
             return Unit.INSTANCE;
         }
     }
@@ -228,8 +228,8 @@ public final class AffiliateProductDetails extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
-            bindVideoItem((GoalBenefitsItem) obj, ((Number) obj2).intValue(), (ViewBinding) obj3);
+        public Object invoke(Object item, Object position, Object viewBinding) {
+            bindVideoItem((GoalBenefitsItem) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
             return Unit.INSTANCE;
         }
     }
@@ -342,8 +342,8 @@ public final class AffiliateProductDetails extends BaseActivity {
 
                     // A null share text or link is written as "null". Every later share and
                     // preview reads this field.
-                    String productId = "" + details.getShareContent();
-                    shareContent = productId + "\n\n" + details.getLink();
+                    String content = "" + details.getShareContent();
+                    shareContent = content + "\n\n" + details.getLink();
 
                     // Row order is fixed: Benefits, Goal, Whom to Sell, How to use, Terms. Null or
                     // empty lists are skipped, so no row ever has an empty sub-list.

@@ -22,7 +22,7 @@ import kotlin.text.StringsKt;
  */
 final class BenefitItemBinder extends Lambda implements Function3 {
 
-    final String str;
+    final String prefix;
 
     public final void bindBenefitItem(GoalBenefitsItem item, int index, ViewBinding viewBinding) {
         Intrinsics.checkNotNullParameter(item, "item");
@@ -33,27 +33,26 @@ final class BenefitItemBinder extends Lambda implements Function3 {
         // drop the prefix at index 0.
         String numbering = index + 1 + ".";
         // Leave out the numbering when the name already contains it.
-        CharSequence fallback = StringsKt.contains((CharSequence) ("" + item.getName()), (CharSequence) numbering, false) ? "" : numbering;
+        CharSequence fallback = StringsKt.contains("" + item.getName(), numbering, false) ? "" : numbering;
         TextView textView = itemAffiliateSubItemBinding.tvPrefix;
-        String str2 = str;
         CharSequence label = fallback;
-        // A non-empty str wins, so every entry shows that same symbol.
-        if (((CharSequence) str2).length() != 0) {
-            label = str2;
+        // A non-empty prefix wins, so every entry shows that same symbol.
+        if (prefix.length() != 0) {
+            label = prefix;
         }
         textView.setText(label);
         itemAffiliateSubItemBinding.tvName.setText(item.getName());
     }
 
 
-    BenefitItemBinder(String str2) {
+    BenefitItemBinder(String prefix) {
         super(3);
-        this.str = str2;
+        this.prefix = prefix;
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
-        bindBenefitItem((GoalBenefitsItem) obj, ((Number) obj2).intValue(), (ViewBinding) obj3);
+    public Object invoke(Object item, Object position, Object viewBinding) {
+        bindBenefitItem((GoalBenefitsItem) item, ((Number) position).intValue(), (ViewBinding) viewBinding);
         return Unit.INSTANCE;
     }
 
