@@ -42,12 +42,10 @@ public final class ViewExtensionsKt {
         if (!StringUtils.isNullOrEmpty(base64String)) {
             // Strip a data URI prefix such as "data:image/png;base64,"
             if (StringsKt.startsWith(base64String, "data", false)) {
-                String substring = base64String.substring(StringsKt.indexOf(base64String, ",", 0, false) + 1);
-                base64String = substring;
+                base64String = base64String.substring(StringsKt.indexOf(base64String, ",", 0, false) + 1);
             }
-            // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException here,
-            // before any load starts.
-            byte[] decode = Base64.decode(base64String, 0);
+            // Malformed input throws IllegalArgumentException here, before any load starts.
+            byte[] decode = Base64.decode(base64String, Base64.DEFAULT);
             Glide.with(imageView).asBitmap().load(decode).into(imageView);
         }
     }
@@ -171,10 +169,10 @@ public final class ViewExtensionsKt {
     }
 
     /**
-     * 8 is View.GONE: the view is hidden and takes no layout space.
+     * The view is hidden and takes no layout space.
      */
     public static final void hide(View view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     public static final boolean isEmptyText(EditText editText) {
@@ -214,17 +212,17 @@ public final class ViewExtensionsKt {
     }
 
     /**
-     * 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the view but keeps its space.
+     * View.INVISIBLE hides the view but keeps its space.
      */
     public static final void setVisibleOrInvisible(View view, boolean show) {
-        view.setVisibility(show ? 0 : 4);
+        view.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE, which also frees the view's space.
+     * View.GONE also frees the view's space.
      */
     public static final void setVisibleOrGone(View view, boolean show) {
-        view.setVisibility(show ? 0 : 8);
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -236,6 +234,6 @@ public final class ViewExtensionsKt {
     }
 
     public static final void show(View view) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }
