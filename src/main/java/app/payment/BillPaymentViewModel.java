@@ -59,8 +59,8 @@ public final class BillPaymentViewModel extends BaseViewModel {
     public final void fetchProviders(String type, ProviderDao dao) {
         // Serve cached providers when available, otherwise load and cache them
         if (dao.hasItems(type)) {
-            List<BBPSProviderModel> arrayList = dao.getAllItem(type);
-            this.providers.postValue(arrayList);
+            List<BBPSProviderModel> cached = dao.getAllItem(type);
+            this.providers.postValue(cached);
             return;
         }
         // type is appended unencoded, so it must already be safe in a query string.

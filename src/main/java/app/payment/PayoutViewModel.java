@@ -52,12 +52,10 @@ public final class PayoutViewModel extends BaseViewModel {
         if ("accountverification".equals(type)) {
             JSONObject data = response.getJSONObject("data");
             String nameInBank = JsonUtils.getString(data, "nameInBank");
-            MutableLiveData<BaseModel> baseModel = viewModel.baseModel;
             String responseMessage = StringUtils.getMessage(response);
-            baseModel.postValue(new BaseModel(nameInBank, responseMessage, null, 4, null));
+            viewModel.baseModel.postValue(new BaseModel(nameInBank, responseMessage, null, 4, null));
         } else {
-            MutableLiveData<String> message = viewModel.message;
-            message.postValue(StringUtils.getMessage(response));
+            viewModel.message.postValue(StringUtils.getMessage(response));
         }
     }
 
@@ -105,10 +103,10 @@ public final class PayoutViewModel extends BaseViewModel {
     public final void fetchBeneficiaries(String mobile) {
         // The catch covers the JSON puts and the request; anything thrown escapes unchanged.
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("mobile", mobile);
-            jSONObject.put("type", "fetchbeneficiary");
-            BaseViewModel.postRequest$default(this, "api/android/user/payout/transaction", jSONObject, false, false, null, response -> onBeneficiariesResponse(this, response), 28, null);
+            JSONObject request = new JSONObject();
+            request.put("mobile", mobile);
+            request.put("type", "fetchbeneficiary");
+            BaseViewModel.postRequest$default(this, "api/android/user/payout/transaction", request, false, false, null, response -> onBeneficiariesResponse(this, response), 28, null);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

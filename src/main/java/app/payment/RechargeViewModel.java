@@ -92,14 +92,14 @@ public final class RechargeViewModel extends BaseViewModel {
      * The type must not be null, because it is lowercased. Only "MOBILE" sends the recharge type
      * and circle; every other type sends just the operator.
      */
-    public final void fetchPlans(String oId, String type, String cId, String rechargeTypeId) {
+    public final void fetchPlans(String operatorId, String type, String circleId, String rechargeTypeId) {
         try {
             JSONObject params = new JSONObject();
             if (Intrinsics.areEqual(type, "MOBILE")) {
                 params.put("rechargeTypeId", rechargeTypeId);
-                params.put("circleId", cId);
+                params.put("circleId", circleId);
             }
-            params.put("operatorId", oId);
+            params.put("operatorId", operatorId);
             // Locale.ROOT keeps the path stable under locale-specific case rules. For example,
             // "MOBILE" always becomes ".../plan/mobile", even under a Turkish locale.
             String planType = type.toLowerCase(Locale.ROOT);
@@ -228,8 +228,7 @@ public final class RechargeViewModel extends BaseViewModel {
             try {
                 JSONArray jsonArray = this.response.getJSONArray("data");
                 List<RechargePlanModel> arrayList = new ArrayList<>();
-                boolean areEqual = Intrinsics.areEqual(this.type, "MOBILE");
-                if (areEqual) {
+                if (Intrinsics.areEqual(this.type, "MOBILE")) {
                     List<RechargePlanModel> fromJson = new Gson().fromJson(jsonArray.toString(), TypeToken.getParameterized(List.class, RechargePlanModel.class).getType());
                     arrayList.addAll(fromJson);
                 } else {
@@ -275,8 +274,7 @@ public final class RechargeViewModel extends BaseViewModel {
                 // "data" must be a JSON object here, not an array. Any other shape throws.
                 String data = this.response.getJSONObject("data").toString();
                 Type type = new TxnResultTypeToken().getType();
-                Gson gson = JsonUtils.getGson();
-                this.viewModel.getTxnResult().postValue((RechargeTxnModel) gson.fromJson(data, type));
+                this.viewModel.getTxnResult().postValue(JsonUtils.getGson().fromJson(data, type));
             } catch (JSONException e) {
                 throw sneakyThrow(e);
             }

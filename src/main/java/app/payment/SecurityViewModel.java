@@ -23,10 +23,10 @@ public final class SecurityViewModel extends BaseViewModel {
      */
     public final void changePassword(String oldPassword, String newPassword) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("oldpassword", oldPassword);
-            jSONObject.put("password", newPassword);
-            BaseViewModel.postRequest$default(this, "api/android/user/password/change", jSONObject, false, false, null, response -> onChangePasswordResponse(this, response), 28, null);
+            JSONObject request = new JSONObject();
+            request.put("oldpassword", oldPassword);
+            request.put("password", newPassword);
+            BaseViewModel.postRequest$default(this, "api/android/user/password/change", request, false, false, null, response -> onChangePasswordResponse(this, response), 28, null);
         } catch (Throwable thrown) {
             // The catch covers the puts and the request; any throwable escapes unchanged, not
             // wrapped.
@@ -36,28 +36,25 @@ public final class SecurityViewModel extends BaseViewModel {
 
     public final void sendTpinOtp() {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject request = new JSONObject();
             // The mobile number is read from Prefs at call time, not passed in.
-            jSONObject.put("mobile", Prefs.getString("user_mobile"));
-            BaseViewModel.postRequest$default(this, "api/android/user/tpin/sendotp", jSONObject, false, false, null, response -> onSendOtpResponse(this, response), 28, null);
+            request.put("mobile", Prefs.getString("user_mobile"));
+            BaseViewModel.postRequest$default(this, "api/android/user/tpin/sendotp", request, false, false, null, response -> onSendOtpResponse(this, response), 28, null);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     private static final void onChangePasswordResponse(SecurityViewModel viewModel, JSONObject response) {
-        MutableLiveData<String> changePasswordResult = viewModel.changePasswordResult;
-        changePasswordResult.postValue(StringUtils.getMessage(response));
+        viewModel.changePasswordResult.postValue(StringUtils.getMessage(response));
     }
 
     private static final void onVerifyResponse(SecurityViewModel viewModel, JSONObject response) {
-        MutableLiveData<String> verifyResult = viewModel.verifyResult;
-        verifyResult.postValue(StringUtils.getMessage(response));
+        viewModel.verifyResult.postValue(StringUtils.getMessage(response));
     }
 
     private static final void onSendOtpResponse(SecurityViewModel viewModel, JSONObject response) {
-        MutableLiveData<String> sendOtpResult = viewModel.sendOtpResult;
-        sendOtpResult.postValue(StringUtils.getMessage(response));
+        viewModel.sendOtpResult.postValue(StringUtils.getMessage(response));
     }
 
     public final MutableLiveData<String> getChangePasswordResult() {

@@ -164,13 +164,13 @@ public final class RechargeListsKt {
     // RecyclerView: PLAN LIST
     // ----------------------------
 
-    public static final void setupPlanList(List<RechargePlanModel> serviceItemList, RecyclerView rv,
+    public static final void setupPlanList(List<RechargePlanModel> planList, RecyclerView rv,
             final Function1<? super RechargePlanModel, Unit> click) {
-        Intrinsics.checkNotNullParameter(serviceItemList, "serviceItemList");
+        Intrinsics.checkNotNullParameter(planList, "planList");
         Intrinsics.checkNotNullParameter(rv, "rv");
         Intrinsics.checkNotNullParameter(click, "click");
         final GenericAdapter itemAdapter = new GenericAdapter();
-        itemAdapter.setItems(serviceItemList);
+        itemAdapter.setItems(planList);
 
         class PlanBinder extends Lambda implements Function3 {
 
