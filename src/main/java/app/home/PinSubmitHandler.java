@@ -18,8 +18,6 @@ import prefs.Prefs;
 
 import ui.extensions.ViewExtensionsKt;
 
-import app.payment.SecurityViewModel;
-
 /**
  * Validates the TPIN sheet and sends the request. Any failed check shows a toast and keeps the
  * sheet open with its entries.
@@ -88,12 +86,7 @@ final class PinSubmitHandler extends Lambda implements Function1 {
             jsonRequest.put("mobile", mobile);
             jsonRequest.put("tpin_confirmation", confirmPin);
 
-            SecurityViewModel vm = ProfileSecurityFragment.getViewModel(fragment);
-            if (vm == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
-                vm = null;
-            }
-            vm.verifyTpin(jsonRequest);
+            ProfileSecurityFragment.getViewModel(fragment).verifyTpin(jsonRequest);
         } catch (Throwable e) {
             // Rethrows the original Throwable, such as a checked JSONException from put, without
             // wrapping it, since invoke cannot declare it.

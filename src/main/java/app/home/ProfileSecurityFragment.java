@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 
 import base.BaseFragment;
@@ -111,44 +110,36 @@ public final class ProfileSecurityFragment extends BaseFragment {
     }
 
     private void showChangePasswordSheet() {
-        final DialogChangePasswordBinding bBinding = DialogChangePasswordBinding.inflate(getLayoutInflater());
+        final DialogChangePasswordBinding passwordBinding = DialogChangePasswordBinding.inflate(getLayoutInflater());
         final BottomSheetDialog bottomSheet = new BottomSheetDialog(requireActivity(), com.app.rudrapayment.R.style.BottomCurvedSheetDialogTheme);
 
-        bottomSheet.setContentView(bBinding.getRoot());
+        bottomSheet.setContentView(passwordBinding.getRoot());
 
-        bBinding.btnClose.setOnClickListener(v -> dismissChangePasswordSheet(bottomSheet, v));
+        passwordBinding.btnClose.setOnClickListener(v -> dismissChangePasswordSheet(bottomSheet, v));
         // Not cancelable: only the close button or a passing submit dismisses the sheet.
         bottomSheet.setCancelable(false);
 
-        bBinding.btnSubmit.setOnClickListener(v -> {
+        passwordBinding.btnSubmit.setOnClickListener(v -> {
             // If any listed field is empty, the click does nothing and shows no message.
             EditText[] editTextArray = {
-                    bBinding.etOldPass,
-                    bBinding.etNewPassword,
-                    bBinding.etConfirmPassword
+                    passwordBinding.etOldPass,
+                    passwordBinding.etNewPassword,
+                    passwordBinding.etConfirmPassword
             };
             if (StringUtils.areAllFilled(editTextArray)) {
                 // Trimmed new and confirm values must match; on mismatch the sheet stays open with
                 // a toast.
-                if (Intrinsics.areEqual(ViewExtensionsKt.getTrimmedText(bBinding.etNewPassword),
-                                ViewExtensionsKt.getTrimmedText(bBinding.etConfirmPassword))) {
+                if (Intrinsics.areEqual(ViewExtensionsKt.getTrimmedText(passwordBinding.etNewPassword),
+                                ViewExtensionsKt.getTrimmedText(passwordBinding.etConfirmPassword))) {
 
                     // Dismissed before the request; the result arrives through
                     // getChangePasswordResult.
                     bottomSheet.dismiss();
-                    SecurityViewModel secVM = ProfileSecurityFragment.this.viewModel;
-                    // throwUninitializedPropertyAccessException always throws, so the null
-                    // assignment never runs. The same guard recurs for viewModel and binding
-                    // below.
-                    if (secVM == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
-                        secVM = null;
-                    }
                     // The confirm text is sent as the new password; the check above makes it equal
                     // to the new password.
-                    secVM.changePassword(
-                            ViewExtensionsKt.getTrimmedText(bBinding.etOldPass),
-                            ViewExtensionsKt.getTrimmedText(bBinding.etConfirmPassword));
+                    viewModel.changePassword(
+                            ViewExtensionsKt.getTrimmedText(passwordBinding.etOldPass),
+                            ViewExtensionsKt.getTrimmedText(passwordBinding.etConfirmPassword));
                 } else {
                     ProfileSecurityFragment.this.showToast("Please enter your new password", 2);
                 }
@@ -180,13 +171,8 @@ public final class ProfileSecurityFragment extends BaseFragment {
 
             public final void requestOtp(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                SecurityViewModel vm = getViewModel(ProfileSecurityFragment.this);
-                if (vm == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
-                    vm = null;
-                }
                 // The result arrives through getSendOtpResult and is shown as a toast.
-                vm.sendTpinOtp();
+                getViewModel(ProfileSecurityFragment.this).sendTpinOtp();
             }
 
             @Override
@@ -207,45 +193,19 @@ public final class ProfileSecurityFragment extends BaseFragment {
      * Requires binding from onCreateView. Each button click builds a fresh sheet.
      */
     private final void setClickListeners() {
-        FragmentProfileSecurityBinding fragmentBinding = binding;
-        ProfileSecurityFragment fragment = this;
-        if (fragmentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            fragmentBinding = null;
-        }
-        fragmentBinding.btnChangePassword.setOnClickListener(view -> onChangePasswordClicked(fragment, view));
+        binding.btnChangePassword.setOnClickListener(view -> onChangePasswordClicked(this, view));
 
-        FragmentProfileSecurityBinding secBinding = binding;
-        ProfileSecurityFragment self = this;
-        if (secBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            secBinding = null;
-        }
-        secBinding.btnChangePin.setOnClickListener(view -> onPinClicked(self, view));
+        binding.btnChangePin.setOnClickListener(view -> onPinClicked(this, view));
 
-        FragmentProfileSecurityBinding logoutBinding = binding;
-        ProfileSecurityFragment fragmentRef = this;
-        if (logoutBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            logoutBinding = null;
-        }
-        logoutBinding.btnLogout.setOnClickListener(view -> onLogoutClicked(fragmentRef, view));
+        binding.btnLogout.setOnClickListener(view -> onLogoutClicked(this, view));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Inflated without a parent; the framework attaches the returned root.
-        FragmentProfileSecurityBinding inflated = FragmentProfileSecurityBinding.inflate(layoutInflater);
-        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(inflater)");
-        this.binding = inflated;
-        if (inflated == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            inflated = null;
-        }
-        NestedScrollView root = inflated.getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        return root;
+        this.binding = FragmentProfileSecurityBinding.inflate(layoutInflater);
+        return binding.getRoot();
     }
 
     @Override
@@ -256,19 +216,9 @@ public final class ProfileSecurityFragment extends BaseFragment {
         // must exist before observers and click handlers use it.
         viewModel = new ViewModelProvider(this).get(SecurityViewModel.class);
 
-        FragmentProfileSecurityBinding profileBinding = binding;
-        if (profileBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            profileBinding = null;
-        }
         // Read once here; later changes to Prefs appear only when the view is recreated.
-        profileBinding.tvMobile.setText(Prefs.getString("user_mobile"));
-        FragmentProfileSecurityBinding nameBinding = binding;
-        if (nameBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            nameBinding = null;
-        }
-        nameBinding.tvName.setText(Prefs.getString("user_name"));
+        binding.tvMobile.setText(Prefs.getString("user_mobile"));
+        binding.tvName.setText(Prefs.getString("user_name"));
         // Observers go before click listeners, so any result a click triggers already has a
         // registered observer.
         observeViewModel();
